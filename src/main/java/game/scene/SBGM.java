@@ -223,7 +223,7 @@ public class SBGM extends SBase
 		if (TempVar.system.other.bgm_index.indexOf(index) >= 0)
 		{
 			OAudio.StartBGM(
-					"Audio/BGM" + data.bgmList[index].bgmPath, 80);
+					"Audio/BGM/" + data.bgmList[index].bgmPath, 80);
 		}
 	}
 

@@ -54,6 +54,7 @@ import main.box.control.BCIndexGallery.OnChangeEnd;
 import main.box.control.BCLoadImage;
 import main.box.control.BCMoveLayout;
 import main.box.control.BCPointView;
+import main.box.data.DBox;
 import main.box.data.DColorO;
 import main.box.data.DRemberValue;
 import main.opalyer.OrgPlayerActivity;
@@ -230,6 +231,8 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 		if(!fbase.exists()){
 			fbase.mkdir();
 		}
+		//读取保存的设置
+		DBox.Read();
 		try {
 			//创建图片
 			nullBitmap=OBitmap.LoadBitmap(getResources(), R.drawable.nil);

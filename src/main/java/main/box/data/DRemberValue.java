@@ -213,7 +213,7 @@ public class DRemberValue {
 	public static void BuyGoodsSuccess(){
 
 		// 买所有，所以都可以。写入所有
-		DRemberValue.WriteGoods("" , 1);
+		DRemberValue.WriteGoods("ad" , 1);
 		DRemberValue.WriteGoods("down_long" , 1);
 		DRemberValue.WriteGoods("loading_count" , 1);
 		ReadGoods();
@@ -246,7 +246,7 @@ public class DRemberValue {
 	}
 	
 	public static void ReadGoods(){
-		DRemberValue.haveAd = DRemberValue.ReadAd_Lo_Load("");
+		DRemberValue.haveAd = DRemberValue.ReadAd_Lo_Load("ad");
 		DRemberValue.downLong = DRemberValue.ReadAd_Lo_Load("down_long");
 		DRemberValue.loadingCount = DRemberValue.ReadAd_Lo_Load("loading_count");
 		if (DRemberValue.loadingCount == 2)

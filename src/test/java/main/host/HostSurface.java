@@ -1,0 +1,58 @@
+package main.host;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The device's surface for each SurfaceView: lockCanvas hands out a canvas over a bitmap of the
+ * view's size, which AppHost shows in its shots. AppHost calls the holder's callbacks.
+ */
+@Implements(SurfaceView.class)
+public class HostSurface extends ShadowSurfaceView {
+	@RealObject
+	SurfaceView view;
+	final Holder holder = new Holder();
+
+	@Implementation
+	protected SurfaceHolder getHolder() {
+		return holder;
+	}
+
+	public class Holder extends FakeSurfaceHolder {
+		Bitmap screen;
+
+		/** The surface's picture, or null before it is drawn. */
+		public synchronized Bitmap screen() {
+			return screen;
+		}
+
+		@Override
+		public synchronized Canvas lockCanvas() {
+			if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+				return null;
+			}
+			if (screen == null || screen.getWidth() != view.getWidth() || screen.getHeight() != view.getHeight()) {
+				screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			return new Canvas(screen);
+		}
+
+		@Override
+		public Canvas lockCanvas(Rect dirty) {
+			return lockCanvas();
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, view.getWidth(), view.getHeight());
+		}
+	}
+}
