@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The device's surface for each SurfaceView: lockCanvas hands out a canvas over a bitmap of the
- * view's size, which AppHost shows in its shots. AppHost calls the holder's callbacks.
+ * view's size, and unlockCanvasAndPost shows it: AppHost puts the shown picture in its shots. AppHost calls the holder's callbacks.
  */
 @Implements(SurfaceView.class)
 public class HostSurface extends ShadowSurfaceView {
@@ -27,27 +27,35 @@ public class HostSurface extends ShadowSurfaceView {
 	}
 
 	public class Holder extends FakeSurfaceHolder {
+		Bitmap back;
 		Bitmap screen;
 
-		/** The surface's picture, or null before it is drawn. */
+		/** The last picture posted to the surface, or null before one is. */
 		public synchronized Bitmap screen() {
 			return screen;
 		}
 
 		@Override
-		public synchronized Canvas lockCanvas() {
+		public Canvas lockCanvas() {
 			if (view.getWidth() <= 0 || view.getHeight() <= 0) {
 				return null;
 			}
-			if (screen == null || screen.getWidth() != view.getWidth() || screen.getHeight() != view.getHeight()) {
-				screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			if (back == null || back.getWidth() != view.getWidth() || back.getHeight() != view.getHeight()) {
+				back = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			}
-			return new Canvas(screen);
+			return new Canvas(back);
 		}
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
 			return lockCanvas();
+		}
+
+		@Override
+		public synchronized void unlockCanvasAndPost(Canvas canvas) {
+			if (canvas != null && back != null) {
+				screen = back.copy(Bitmap.Config.ARGB_8888, false);
+			}
 		}
 
 		@Override
