@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -33,10 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import main.box.MainActive;
+import main.box.data.DRemberValue;
 import main.rbrs.TempVar;
 
 /**
@@ -54,14 +62,20 @@ public class AppHost {
 
 	public AppHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// on Wi-Fi: Robolectric's default network is a 2G one, on which MainActive builds its main screen twice
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// a fresh process: the app keeps its activities in a static list
 		TempVar.allActivities.clear();
+		// the app's base folder on this device's storage: DRemberValue.PathBase is fixed when the class loads, in an earlier test's
+		DRemberValue.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrange/";
 	}
 
 	/** Launches the app as the launcher does and waits for its main screen. */
 	public Activity start() {
 		launch(new Intent(app(), MainActive.class));
-		waitFor(() -> top() != null && top().findViewById(main.org_alone1412738928217.R.id.start_game) != null, 30000);
+		waitFor(() -> top() != null && top().findViewById(main.org_alone1412738928217.R.id.start_game) != null
+				&& top().findViewById(main.org_alone1412738928217.R.id.start_game).getWidth() > 0, 30000);
 		return top();
 	}
 
@@ -112,9 +126,21 @@ public class AppHost {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			step();
 			settle();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** 10 ms of the main looper: its due tasks run in turn, a millisecond each, so a task that posts itself again (a fling) comes to its end, as on a device. */
+	void step() {
+		ShadowLooper l = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + 10;
+		while (SystemClock.uptimeMillis() < end) {
+			if (!l.isIdle()) {
+				l.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
 	}
 
 	/** Pumps until the condition holds; fails after timeoutMs. */

@@ -1,23 +1,35 @@
 package main.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import main.rbrs.TempVar;
 
 /**
  * The start: runs the app from its launcher activity under Robolectric, then the steps given in
  * the system property "steps", separated by ';': "tap X Y", "long X Y" (long press), "drag X1 Y1
- * X2 Y2", "back", "menu", "wait MS", "shot NAME" (target/NAME.png). After each step it prints the
- * activity, the game scene and the texts on screen. Not a test: surefire runs it only by name.
+ * X2 Y2", "back", "menu", "wait MS", "shot NAME" (target/NAME.png), "page URL" (the web page goes
+ * there). After each step it prints the activity, the game scene, the texts on screen and the web
+ * page. Not a test: surefire runs it only by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 	@Test
 	public void run() throws Exception {
+		// the device's storage, kept between runs (delete target/device for a new install)
+		ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "device").toAbsolutePath()));
 		AppHost host = new AppHost();
 		host.start();
 		report(host, "start");
@@ -45,6 +57,12 @@ public class AppStart {
 				case "wait":
 					host.pump(Long.parseLong(w[1]));
 					break;
+				case "page":
+					// the web page goes to an address, as its link or its server's redirect does
+					WebView web = web(host);
+					web.getWebViewClient().shouldOverrideUrlLoading(web, w[1]);
+					host.pump(300);
+					break;
 				case "shot":
 					System.out.println("shot: " + host.shot(w[1]).getAbsolutePath());
 					break;
@@ -59,6 +77,12 @@ public class AppStart {
 		}
 	}
 
+	static WebView web(AppHost host) {
+		List<WebView> webs = new ArrayList<>();
+		AppHost.find(host.top().getWindow().getDecorView(), WebView.class, webs);
+		return webs.isEmpty() ? null : webs.get(0);
+	}
+
 	static void report(AppHost host, String step) {
 		System.out.println("== " + step);
 		System.out.println("activity: " + (host.top() == null ? "none" : host.top().getClass().getName())
@@ -66,6 +90,9 @@ public class AppStart {
 		if (host.top() != null) {
 			for (String t : host.texts()) {
 				System.out.println("  text " + t);
+			}
+			if (web(host) != null) {
+				System.out.println("  page " + shadowOf(web(host)).getLastLoadedUrl());
 			}
 		}
 		for (String t : host.newToasts()) {
