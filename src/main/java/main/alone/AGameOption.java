@@ -70,6 +70,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 			// High-quality anti-aliasing requires basic anti-aliasing to stay on
 			if(!TempVar.IsAntiAlias && TempVar.IsHeightAntiAnias){
 				((CheckBox)mainAlone.findViewById(R.id.o_check1)).setChecked(true);
+				TempVar.IsAntiAlias = true;// setChecked from within this listener does not call it again
 			}
 		}
 		else if(arg0.getId() == R.id.o_check2){
