@@ -106,7 +106,7 @@ public class GameMainScene extends SurfaceView implements
 		this.setFocusable(true);
 
 		Random r = new Random();
-		rn = r.nextInt(3);
+		rn = r.nextInt(tips.length);
 
 	}
 

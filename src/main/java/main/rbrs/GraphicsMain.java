@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -102,7 +103,7 @@ public class GraphicsMain {
 	}
 
 	/**
-	 * Drawables kept in z order; equal z keeps the order of adding. Iterating takes a copy, so the
+	 * Drawables drawn in z order; equal z keeps the order of adding. Iterating takes a copy, so the
 	 * list may change while a frame is drawn.
 	 */
 	public static class DrawList {
@@ -116,11 +117,7 @@ public class GraphicsMain {
 		};
 
 		public synchronized void add(ODrawBase d) {
-			int i = list.size();
-			while (i > 0 && list.get(i - 1).z > d.z) {
-				i--;
-			}
-			list.add(i, d);
+			list.add(d);
 		}
 
 		public synchronized void Remove(ODrawBase d) {
@@ -135,8 +132,11 @@ public class GraphicsMain {
 			return list.size();
 		}
 
+		/** The drawables in z order: callers may set z after adding (CMain's pictures). */
 		synchronized ODrawBase[] ToArray() {
-			return list.toArray(new ODrawBase[list.size()]);
+			ODrawBase[] a = list.toArray(new ODrawBase[list.size()]);
+			Arrays.sort(a, BY_Z);
+			return a;
 		}
 
 		synchronized void Clear() {
