@@ -611,7 +611,7 @@ public class GameBuilder {
 			e(210, 0, "2"),
 			t(0, "Hero", "Back in the story. Counter: \\v[11]."),
 			e(505, 0, "30"),
-			e(206, 0, "3", "0"), // no fade-out: a fade would show the erased pictures 2 and 3 again (their bitmaps are recycled)
+			e(206, 0, "3", "1"), // with the fade-out
 		};
 	}
 

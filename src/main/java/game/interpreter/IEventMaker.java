@@ -165,8 +165,6 @@ public class IEventMaker {
 		public boolean Init() {
 			OSprite sp=TempVar.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];		
 			
-			// Only the reference is cleared here, and the bitmap is not recycled, unlike when a
-			// picture is removed.
 			if(sp.GetBitmap()!=null&&!sp.GetBitmap().isRecycled())
 				sp.SetBitmap(null);
 			boolean useIndex=false;
@@ -250,8 +248,7 @@ public class IEventMaker {
 		@Override
 		public boolean Init() {
 			OSprite sp=TempVar.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];
-			if(sp.GetBitmap()!=null&&!sp.GetBitmap().isRecycled())
-				sp.GetBitmap().recycle();
+			sp.SetBitmap(null);
 			sp.visible=false;
 			if(sp.e.get("path")!=null)
 				sp.e.remove("path");

@@ -61,7 +61,7 @@ public class AppHost {
 	int toasts;
 
 	public AppHost() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> media());
 		// on Wi-Fi: Robolectric's default network is a 2G one, on which MainActive builds its main screen twice
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -69,6 +69,25 @@ public class AppHost {
 		TempVar.allActivities.clear();
 		// the app's base folder on this device's storage: DRemberValue.PathBase is fixed when the class loads, in an earlier test's
 		DRemberValue.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrange/";
+	}
+
+	/**
+	 * Each sound lasts a second; at its end a looping one starts again and another ends. Robolectric's own end event
+	 * starts a looping sound's next round twice, so its events doubled each round until the main looper did nothing else.
+	 */
+	static ShadowMediaPlayer.MediaInfo media() {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+		info.events.clear();
+		info.scheduleEventAtOffset(1000, (mp, s) -> {
+			s.doStop();
+			if (mp.isLooping()) {
+				s.setCurrentPosition(0);
+				s.doStart();
+			} else {
+				s.invokeCompletionListener();
+			}
+		});
+		return info;
 	}
 
 	/** Launches the app as the launcher does and waits for its main screen. */
