@@ -320,6 +320,8 @@ public class CMessage {
 		}
 		MessageText = args[2];
 		MessageShowing = true;
+		// a text ended by \> leaves the box waiting; the new text does not wait for that tap
+		WaitPress = false;
 		UpdateMessage(FastShowText);
 	}
 

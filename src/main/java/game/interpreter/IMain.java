@@ -190,6 +190,8 @@ public class IMain {
 		{
 			SubStory=new IMain();
 			SubStory.LoadLogic(read);
+			// the story goes on after its sub story's call, not into the call again
+			Pos++;
 		}
 		IndentStack.clear();
 		int length=read.read_int32();

@@ -60,7 +60,19 @@ public class AppHost {
 	public final List<Intent> outside = new ArrayList<>();
 	int toasts;
 
+	static AppHost last;
+
 	public AppHost() {
+		// a fresh process: the last test's app is ended and the game's static state starts empty
+		if (last != null) {
+			last.end();
+		}
+		last = this;
+		TempVar.scene = null;
+		TempVar.data = null;
+		TempVar.gm = null;
+		TempVar.canvas = null;
+		TempVar.logic = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> media());
 		// on Wi-Fi: Robolectric's default network is a 2G one, on which MainActive builds its main screen twice
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -88,6 +100,21 @@ public class AppHost {
 			}
 		});
 		return info;
+	}
+
+	/** The process goes: every surface is destroyed, which ends the game's loop. */
+	void end() {
+		for (SurfaceView v : created) {
+			for (SurfaceHolder.Callback cb : new ArrayList<>(((HostSurface.Holder) v.getHolder()).getCallbacks())) {
+				cb.surfaceDestroyed(v.getHolder());
+			}
+		}
+		created.clear();
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Launches the app as the launcher does and waits for its main screen. */

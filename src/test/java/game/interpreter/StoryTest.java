@@ -1,0 +1,399 @@
+package game.interpreter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import game.canvas.CMessage;
+import game.data.DEvent;
+import game.scene.SBase;
+import game.scene.SCUI;
+import game.scene.SGame;
+import game.scene.SMenu;
+import game.scene.SStart;
+import game.scene.STitle;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import main.box.data.DRemberValue;
+import main.host.AppHost;
+import main.org_alone1412738928217.R;
+import main.rbrs.OAudio;
+import main.rbrs.OButton;
+import main.rbrs.OInput;
+import main.rbrs.OSprite;
+import main.rbrs.OWRFile;
+import main.rbrs.TempVar;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryTest {
+	AppHost host = new AppHost();
+
+	/** From the main screen's start button past the first-start image. */
+	void startGame() {
+		host.start();
+		host.click("Start");
+		host.waitFor(() -> TempVar.scene instanceof SStart, 20000);
+	}
+
+	/** The game's engine loaded, its loop stopped: the test plays frames itself. */
+	void engine() {
+		startGame();
+		SBase start = TempVar.scene;
+		TempVar.scene = null;
+		host.pump(300);
+		start.dispose();
+	}
+
+	/** Taps at game pixels through the device. */
+	void tap(int x, int y) {
+		host.tap((int) (x * TempVar.zoomScene), (int) (y * TempVar.zoomScene));
+	}
+
+	/** Long presses on the story (no button there) until the condition holds. */
+	void press(java.util.function.BooleanSupplier until) {
+		for (int i = 0; i < 30 && !until.getAsBoolean(); i++) {
+			host.longPress(800, 400);
+		}
+		assertTrue(until.getAsBoolean());
+	}
+
+	/** Taps a choice until it is taken (a tap may fall between two frames of the loop). */
+	void choose(int x, int y, java.util.function.BooleanSupplier taken) {
+		for (int i = 0; i < 3 && !taken.getAsBoolean(); i++) {
+			tap(x, y);
+		}
+		assertTrue(taken.getAsBoolean());
+	}
+
+	static Object field(Object o, String name) {
+		try {
+			for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();; c = c.getSuperclass()) {
+				try {
+					Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return f.get(o instanceof Class ? null : o);
+				} catch (NoSuchFieldException e) {
+					if (c.getSuperclass() == null) {
+						throw e;
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int v(int i) {
+		return TempVar.system.vars.GetVar(i);
+	}
+
+	static CMessage msg() {
+		return TempVar.canvas.message;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<OButton> buttons(Object choice) {
+		return (List<OButton>) field(choice, "usedLits");
+	}
+
+	/** Events, one a line: "code;arg;arg..." after one space per indent level. */
+	static IMain play(String... lines) {
+		DEvent[] story = new DEvent[lines.length];
+		for (int i = 0; i < lines.length; i++) {
+			String t = lines[i].trim();
+			String[] a = t.split(";", -1);
+			story[i] = new DEvent(Integer.parseInt(a[0]), lines[i].indexOf(t), a.length - 1, Arrays.copyOfRange(a, 1, a.length));
+		}
+		IMain m = new IMain();
+		m.isCui = true;
+		TempVar.logic = m;
+		m.JumpStory(story);
+		frames(2);
+		return m;
+	}
+
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			TempVar.logic.Update();
+			TempVar.canvas.Update();
+			OAudio.Update();
+			TempVar.gm.update();
+		}
+	}
+
+	/** A finished tap at game pixels, as the loop sees it. */
+	static void touch(int x, int y) {
+		OInput.TouchX = TempVar.Dleft + x * TempVar.zoomScene;
+		OInput.TouchY = TempVar.Dtop + y * TempVar.zoomScene;
+		OInput.OnTouchUp = true;
+		frames(2);
+		OInput.OnTouchUp = false;
+	}
+
+	/** J13, J14, J23: NewGame plays the first story (text, choices, pictures, sounds, sub story, menus, custom UI) to the title. */
+	@Test
+	public void storyPlaysFromNewGameToTheTitle() throws Exception {
+		startGame();
+		host.tap(640, 360);
+		host.waitFor(() -> TempVar.scene instanceof STitle && field(TempVar.scene, "buttons") != null, 15000);
+		tap(210, 408);
+		host.waitFor(() -> msg().Args != null && msg().IsShowing(), 5000);
+		assertEquals("Audio/BGM/morning.wav", field(field(OAudio.class, "bgm"), "path"));
+		assertEquals("Hero", msg().Args[0]);
+		assertEquals(0xFF5080E0, host.shot().getPixel(133, 533));
+		assertEquals(0xFF3A5A9A, host.shot().getPixel(80, 453));
+		assertFalse(field(msg(), "ShowingText").equals(""));
+		tap(600, 300);
+		assertEquals("", field(msg(), "ShowingText"));
+		assertEquals(2, TempVar.logic.Pos);
+		tap(600, 300);
+		host.waitFor(() -> "Mia".equals(msg().Args[0]), 2000);
+		int toasts = ShadowToast.shownToastCount();
+		host.longPress(800, 400);
+		assertTrue(ShadowToast.shownToastCount() > toasts);
+		assertEquals(host.top().getString(R.string.open_down_long_quick), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, TempVar.logic.Pos);
+		DRemberValue.downLong = 1;
+		press(() -> !TempVar.canvas.TextChoice.IsFinish());
+		assertEquals(2, buttons(TempVar.canvas.TextChoice).size());
+		choose(480, 220, () -> msg().Args[2].contains("garden"));
+		assertEquals(2, v(0));
+		press(() -> TempVar.logic.Pos > 91);
+		assertEquals(10, v(9));
+		choose(555, 160, () -> v(23) != 0);
+		press(() -> !TempVar.canvas.ButtonChoice.IsFinish());
+		assertEquals(1, v(23));
+		assertEquals(Arrays.asList(0), TempVar.system.other.cg_index);
+		choose(660, 220, () -> TempVar.canvas.ButtonChoice.IsFinish());
+		press(() -> !TempVar.canvas.TextChoice.IsFinish());
+		assertEquals(4, v(0));
+		choose(480, 150, () -> TempVar.canvas.TextChoice.IsFinish());
+		press(() -> TempVar.system.other.cg_index.size() == 2);
+		assertEquals(2, v(24));
+		press(() -> TempVar.scene instanceof SMenu);
+		choose(800, 468, () -> !(TempVar.scene instanceof SMenu));
+		press(() -> TempVar.scene instanceof SCUI);
+		choose(150, 445, () -> v(10) == 1);
+		choose(810, 448, () -> TempVar.scene instanceof SGame);
+		press(() -> TempVar.scene instanceof STitle);
+		host.waitFor(() -> field(TempVar.scene, "buttons") != null, 10000);
+		assertEquals(1, v(10));
+		assertEquals(Arrays.asList(0, 1), TempVar.system.other.bgm_index);
+		assertEquals("Audio/BGM/title.wav", field(field(OAudio.class, "bgm"), "path"));
+		DRemberValue.downLong = 0;
+	}
+
+	/** If/else, nested loops left by break 1 and break 2, a text choice and a button choice (double tap): each jumps to its body and leaves the indent stack as it found it. */
+	@Test
+	public void branchesLoopsAndChoicesKeepTheIndentStack() {
+		engine();
+		IMain m = play("200;0;0;0;1;1", " 207;1;0;0;10;0;0", "211", " 207;1;0;0;20;0;0", "201",
+				"202", " 207;2;1;0;1;0;0", " 202", "  207;3;1;0;1;0;0", "  200;3;1;0;3;0", "   209;1", "  201", " 203",
+				" 200;2;1;0;2;0", "  209;1", " 201", "203",
+				"202", " 202", "  207;4;1;0;1;0;0", "  209;2", " 203", " 207;5;0;0;9;0;0", "203",
+				"101;A;B", " 108;A", " 207;6;0;0;1;0;0", " 108;B", " 207;6;0;0;2;0;0", "102",
+				"204;21,200,160;22,560,160", " 212;Red", " 207;7;0;0;1;0;0", " 212;Blue", " 207;7;0;0;2;0;0", "205");
+		assertEquals(Arrays.asList(20, 2, 4, 1, 0), Arrays.asList(v(1), v(2), v(3), v(4), v(5)));
+		assertEquals(1, m.IndentStack.size());
+		touch(480, 235);
+		assertEquals(1, v(6));
+		TempVar.IsButtonTwice = true;
+		touch(660, 220);
+		assertEquals(0, v(7));
+		touch(660, 220);
+		TempVar.IsButtonTwice = false;
+		frames(2);
+		assertEquals(2, v(7));
+		assertEquals(0, m.IndentStack.size());
+		assertTrue(m.IsFinish());
+	}
+
+	/** 207/213: every operator, random ranges, var/varsEx/indirect operands and targets; 200: each condition form; 1010: conditions hide options, the timer takes the last branch. */
+	@Test
+	public void variablesConditionsAndTheTimedChoice() {
+		engine();
+		play("207;0;0;0;17;0;0", "207;0;1;0;5;0;0", "207;0;2;0;2;0;0", "207;0;3;0;3;0;0", "207;0;4;0;7;0;0", "207;0;5;0;5;0;0",
+				"207;1;0;2;4|6;0;0", "207;2;0;1;0;0;0", "207;3;0;0;3;0;0", "207;3;1;0;10;0;1", "207;4;0;4;3;0;0",
+				"213;0;0;0;100;0;0", "213;0;4;0;8;0;0", "213;1;0;2;10|12;0;0", "213;2;0;3;0;0;0", "213;3;1;0;5;0;1", "207;5;0;3;2;0;0");
+		assertEquals(Arrays.asList(3, 13, 3, 13, 17), Arrays.asList(v(0), v(2), v(3), v(4), v(5)));
+		assertTrue(v(1) == 4 || v(1) == 5);
+		assertEquals(12, TempVar.system.varsEx.GetVar(0));
+		assertTrue(TempVar.system.varsEx.GetVar(1) == 10 || TempVar.system.varsEx.GetVar(1) == 11);
+		OInput.TouchX = 555 * TempVar.zoomScene;
+		OInput.TouchY = 160 * TempVar.zoomScene;
+		OInput.OnTouchDown = true;
+		play("400;2;Other/star.png;0;495;100;100;100;255;0;0;0", "207;9;0;0;0;0;0",
+				"200;0;0;0;3;0", " 207;9;1;0;1;0;0", "201", "200;0;3;1;1;0", " 207;9;1;0;1;0;0", "201",
+				"200;2;1;2;2;0", " 207;9;1;0;1;0;0", "201", "200;2;4;2;2;0", " 207;9;1;0;1;0;0", "201",
+				"200;EX|0;0;0;12;0", " 207;9;1;0;1;0;0", "201", "200;EX|1;2;0;9;0", " 207;9;1;0;1;0;0", "201",
+				"200;FL;0;0;0;0", " 207;9;1;0;1;0;0", "201", "200;PT;0;0;3;0", " 207;9;1;0;1;0;0", "201",
+				"200;PT;0;0;2;0", " 207;9;1;0;1;0;0", "201", "200;MO;1;2;1;0", " 207;9;1;0;1;0;0", "201",
+				"200;MO;0;0,0,480,540;1;0", " 207;9;1;0;1;0;0", "201",
+				"200;0;0;0;4;1", " 207;9;1;0;100;0;0", "211", " 207;9;1;0;1000;0;0", "201");
+		OInput.OnTouchDown = false;
+		assertEquals(1006, v(9));
+		String timed = "1010;ORGTEXT|3;1;0;0;1;time_back.png;time_fill.png;280;20;Run;;Hide;0,0,0,3,0;Fly;EX|1,0,0,999,0";
+		String[] bodies = {" 108;Run", " 207;24;0;0;1;0;0", " 108;Hide", " 207;24;0;0;2;0;0", " 108;Fly", " 207;24;0;0;3;0;0",
+				" 108;Late", " 207;24;0;0;4;0;0", "102"};
+		List<String> lines = new ArrayList<>(Arrays.asList(bodies));
+		lines.add(0, timed);
+		play(lines.toArray(new String[0]));
+		List<OButton> shown = buttons(TempVar.canvas.TextChoice);
+		assertEquals(2, shown.size());
+		assertEquals(280, shown.get(0).x);
+		assertTrue(field(TempVar.canvas.TextChoice, "timeBar") != null);
+		frames(35);
+		assertEquals(4, v(24));
+		play(lines.toArray(new String[0]));
+		for (OButton b : new ArrayList<>(buttons(TempVar.canvas.TextChoice))) {
+			if (b.index == 1) {
+				touch(b.x + 200, b.y + 28);
+			}
+		}
+		assertEquals(2, v(24));
+	}
+
+	/** Escapes become control characters; strings nest to at most 19 levels; comments may code one event; the box types, waits, pauses, ends, scrolls, speeds up. */
+	@Test
+	public void messageBoxEscapesStringsAndComments() {
+		engine();
+		char c = 200;
+		assertEquals("a" + c + "b" + (char) 202 + "[1,2,3]" + (char) 201 + "[5]" + (char) 203 + "[2]" + (char) 204 + (char) 205 + (char) 206
+				+ (char) 207 + (char) 208 + "[1]" + (char) 209 + "[2]" + (char) 210 + "[3]" + (char) 211 + (char) 212,
+				CMessage.TextAnalysis("a\\nb\\c[1,2,3]\\w[5]\\s[2]\\|\\.\\>\\=\\v[1]\\x[2]\\t[3]\\l\\m"));
+		play("207;0;0;0;7;0;0", "215;0;A\\v[1]\\c[9,9,9]\\n\\q", "207;8;0;0;3;0;0", "3001;9;\\t[1]!",
+				"107;@i~207|6|11|0|0|5|0|0", "107;@i~207|5|12|0|0|6|0|0", "107;a note");
+		assertEquals("A79,9,9|n\\q", TempVar.system.string.GetString(0));
+		assertEquals("A79,9,9|n/q!", TempVar.system.string.GetString(2));
+		TempVar.system.string.SetString(1, "x\\t[2]");
+		assertEquals("xxxxxxxxxxxxxxxxxx", CMessage.MadeString("\\t[2]", 0, 0));
+		assertEquals(Arrays.asList(5, 0), Arrays.asList(v(11), v(12)));
+		play("100;Hero;255,255,160;\\s[3]xy;hero.png;0;2;0;1", "100;Hero;255,255,160;ab\\=cd\\>ef;hero.png;0;2;0;1", "207;20;0;0;1;0;0");
+		OSprite face = (OSprite) field(msg(), "Face"), name = (OSprite) field(msg(), "NameWin");
+		assertEquals(Arrays.asList(30, 390, 140, 50, 330), Arrays.asList(face.x, face.y, field(msg(), "FaceOfsX"), name.x, name.y));
+		assertTrue(name.visible);
+		assertEquals("y", field(msg(), "ShowingText"));
+		frames(2);
+		assertEquals("y", field(msg(), "ShowingText"));
+		frames(1);
+		assertEquals("", field(msg(), "ShowingText"));
+		touch(600, 300);
+		assertEquals("b" + (char) 207 + "cd" + (char) 206 + "ef", field(msg(), "ShowingText"));
+		touch(600, 300);
+		frames(5);
+		assertEquals("cd" + (char) 206 + "ef", field(msg(), "ShowingText"));
+		touch(600, 300);
+		frames(3);
+		assertFalse(msg().IsShowing());
+		assertEquals(1, v(20));
+		TempVar.system.autoRun = true;
+		play("100;Mia;255,190,255;one\\ntwo\\nthree\\l\\nfour;mia.png;1;1;0;1", "207;21;0;0;1;0;0", "100;Mia;255,190,255;long;;0;2;0;1",
+				"207;22;0;0;1;0;0");
+		assertEquals(Arrays.asList(790, 215, 0), Arrays.asList(face.x, face.y, field(msg(), "FaceOfsX")));
+		frames(20);
+		OSprite text = (OSprite) field(msg(), "TalkMsg");
+		assertEquals(0, text.y);
+		touch(600, 300);
+		frames(10);
+		assertEquals(-(int) field(msg(), "LineSpace"), text.y);
+		frames(70);
+		assertEquals(1, v(21));
+		TempVar.system.autoRun = false;
+		OInput.OnTouchLong = true;
+		frames(3);
+		OInput.OnTouchLong = false;
+		assertEquals(1, v(22));
+	}
+
+	/** A save stops a step back on a text; the loaded story shows that text again, and a sub story goes on where it was, once. */
+	@Test
+	public void savedLogicResumesTheStoryAndItsSubStory() {
+		engine();
+		IMain m = new IMain();
+		TempVar.logic = m;
+		m.JumpStory(1);
+		frames(3);
+		assertEquals(2, m.Pos);
+		List<Byte> saved = new ArrayList<>();
+		m.SaveLogic(saved);
+		m.JumpToIndex(159);
+		frames(3);
+		assertEquals("Side Path", m.SubStory.StoryName);
+		List<Byte> sub = new ArrayList<>();
+		m.SaveLogic(sub);
+		m = load(saved);
+		assertEquals(2, m.Pos);
+		assertTrue(msg().Args[2].startsWith("Good morning"));
+		m = load(sub);
+		assertEquals(0, m.SubStory.Pos);
+		assertTrue(msg().Args[2].contains("whispers"));
+		IMain side = m.SubStory;
+		for (int i = 0; i < 20 && m.SubStory == side; i++) {
+			touch(600, 300);
+			frames(20);
+		}
+		assertNull(m.SubStory);
+		assertEquals(160, m.Pos);
+	}
+
+	static IMain load(List<Byte> b) {
+		byte[] bytes = new byte[b.size()];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = b.get(i);
+		}
+		IMain m = new IMain();
+		TempVar.logic = m;
+		m.LoadLogic(new OWRFile(bytes));
+		frames(3);
+		return m;
+	}
+
+	/** BGM and BGS loop, SE and voice play once, a fade lowers the volume to nothing, the settings scale it, pause and resume, a missing file is skipped. */
+	@Test
+	public void audioLoopsFadesAndScales() {
+		engine();
+		OAudio.StopBGM();
+		OAudio.StopBGS();
+		OAudio.StopSE();
+		OAudio.StartBGM("Audio/BGM/title.wav", 80);
+		OAudio.StartBGS("Audio/BGS/rain.wav", 60);
+		OAudio.PalyerSE("Audio/SE/door.wav", 90);
+		OAudio.PalyerVoice("Audio/Voice/missing.wav", 100);
+		MediaPlayer bgm = (MediaPlayer) field(field(OAudio.class, "bgm"), "player");
+		MediaPlayer se = (MediaPlayer) field(field(OAudio.class, "se"), "player");
+		ShadowMediaPlayer b = shadowOf(bgm);
+		assertTrue(bgm.isLooping() && ((MediaPlayer) field(field(OAudio.class, "bgs"), "player")).isLooping());
+		assertFalse(se.isLooping());
+		assertNull(field(field(OAudio.class, "voice"), "player"));
+		assertEquals(0.8f, b.getLeftVolume(), 1e-4);
+		OAudio.SetBgmVolumeGame(50);
+		assertEquals(0.4f, b.getLeftVolume(), 1e-4);
+		OAudio.AudioStop();
+		assertFalse(bgm.isPlaying() || se.isPlaying());
+		OAudio.AudioStart();
+		assertTrue(bgm.isPlaying() && se.isPlaying());
+		OAudio.BgmFade(4);
+		OAudio.Update();
+		OAudio.Update();
+		assertEquals(0.2f, b.getLeftVolume(), 1e-4);
+		OAudio.Update();
+		OAudio.Update();
+		assertEquals(ShadowMediaPlayer.State.END, b.getState());
+		assertEquals("", field(field(OAudio.class, "bgm"), "path"));
+		OAudio.SetBgmVolumeGame(100);
+	}
+}
