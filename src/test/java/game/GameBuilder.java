@@ -25,7 +25,7 @@ import main.rbrs.TempVar;
 /**
  * Makes the bundled game: args[0] (default src/main/assets) gets game/ (Data/Game.bin, the maps,
  * game.org, placeholder art, the bitmap font and the sounds) and system/ (the loading frames, the
- * menu button and the first-start image). Layout of Game.bin: target-notes/gamebin-layout.txt.
+ * menu button and the first-start image). Game.bin is laid out as the readers in game.data read it.
  * Every file is stored under game/<folder as the data names it>/<name>; the maps map each name to
  * its lower case and each folder to itself.
  */

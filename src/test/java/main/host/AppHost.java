@@ -60,7 +60,19 @@ public class AppHost {
 	public final List<Intent> outside = new ArrayList<>();
 	int toasts;
 
+	static AppHost last;
+
 	public AppHost() {
+		// a fresh process: the last test's app is ended and the game's static state starts empty
+		if (last != null) {
+			last.end();
+		}
+		last = this;
+		TempVar.scene = null;
+		TempVar.data = null;
+		TempVar.gm = null;
+		TempVar.canvas = null;
+		TempVar.logic = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// on Wi-Fi: Robolectric's default network is a 2G one, on which MainActive builds its main screen twice
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -69,6 +81,21 @@ public class AppHost {
 		TempVar.allActivities.clear();
 		// the app's base folder on this device's storage: DRemberValue.PathBase is fixed when the class loads, in an earlier test's
 		DRemberValue.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrange/";
+	}
+
+	/** The process goes: every surface is destroyed, which ends the game's loop. */
+	void end() {
+		for (SurfaceView v : created) {
+			for (SurfaceHolder.Callback cb : new ArrayList<>(((HostSurface.Holder) v.getHolder()).getCallbacks())) {
+				cb.surfaceDestroyed(v.getHolder());
+			}
+		}
+		created.clear();
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Launches the app as the launcher does and waits for its main screen. */
@@ -120,6 +147,8 @@ public class AppHost {
 	/** Runs the app for ms milliseconds of real time, the main looper and its clock with it. */
 	public void pump(long ms) {
 		long end = System.currentTimeMillis() + ms;
+		// the looper's clock moves the whole ms however slow the machine is
+		long steps = ms / 10;
 		do {
 			try {
 				Thread.sleep(10);
@@ -128,7 +157,7 @@ public class AppHost {
 			}
 			step();
 			settle();
-		} while (System.currentTimeMillis() < end);
+		} while (--steps > 0 || System.currentTimeMillis() < end);
 	}
 
 	/** 10 ms of the main looper: its due tasks run in turn, a millisecond each, so a task that posts itself again (a fling) comes to its end, as on a device. */

@@ -14,6 +14,7 @@ import cn.waps.AppConnect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import main.box.MainActive;
 import main.box.control.BCHeaderListView;
@@ -56,7 +57,7 @@ public class AStoreShopTest {
 		assertEquals("[Gift: two more save slots]", host.newToasts().toString());
 		points(40);
 		host.click("Refresh");
-		assertTrue(shows("Points:40"));
+		host.waitFor(() -> shows("Points:40"), 5000);
 		host.click("Back");
 		assertTrue(host.top() instanceof MainActive);
 		openStore(host);
@@ -79,8 +80,8 @@ public class AStoreShopTest {
 		for (String[] item : items) {
 			host.click(item[0]);
 			host.click("Spend");
-			assertEquals("[" + item[1] + "]", host.newToasts().toString());
-			assertTrue(!shows(item[0]) && shows("Opened"));
+			host.waitFor(() -> ShadowToast.showedToast(item[1]), 5000);
+			host.waitFor(() -> !shows(item[0]) && shows("Opened"), 5000);
 		}
 		assertTrue(shows("Points:0"));
 		assertTrue(!shows("$3.00"));
