@@ -166,6 +166,8 @@ public class AppHost {
 	/** Runs the app for ms milliseconds of real time, the main looper and its clock with it. */
 	public void pump(long ms) {
 		long end = System.currentTimeMillis() + ms;
+		// the looper's clock moves the whole ms however slow the machine is
+		long steps = ms / 10;
 		do {
 			try {
 				Thread.sleep(10);
@@ -174,7 +176,7 @@ public class AppHost {
 			}
 			step();
 			settle();
-		} while (System.currentTimeMillis() < end);
+		} while (--steps > 0 || System.currentTimeMillis() < end);
 	}
 
 	/** 10 ms of the main looper: its due tasks run in turn, a millisecond each, so a task that posts itself again (a fling) comes to its end, as on a device. */
