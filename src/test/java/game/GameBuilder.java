@@ -589,8 +589,7 @@ public class GameBuilder {
 			t(0, "Hero", "I hear a voice..."),
 			e(251, 0, "2"),
 			t(0, "Hero", "Back from the side path."),
-			// auto and quick play; "\\>" ends a text at once and leaves the box waiting for a tap, which auto play
-			// takes (60 frames) during the wait
+			// auto and quick play; "\\>" ends a text at once, without a tap
 			e(103, 0, "1"),
 			t(0, "Mia", "Auto mode: this line goes on\\nby itself."),
 			t(0, "Hero", "\\s[2]And this line closes itself.\\>"),

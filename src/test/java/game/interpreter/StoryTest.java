@@ -10,11 +10,17 @@ import android.media.MediaPlayer;
 
 import game.canvas.CMessage;
 import game.data.DEvent;
+import game.data.DSaveFile;
+import game.scene.SBGM;
 import game.scene.SBase;
+import game.scene.SCG;
 import game.scene.SCUI;
 import game.scene.SGame;
+import game.scene.SFile;
 import game.scene.SMenu;
+import game.scene.SReplay;
 import game.scene.SStart;
+import game.scene.SSystem;
 import game.scene.STitle;
 
 import java.lang.reflect.Field;
@@ -164,7 +170,8 @@ public class StoryTest {
 		host.waitFor(() -> "Mia".equals(msg().Args[0]), 2000);
 		int toasts = ShadowToast.shownToastCount();
 		host.longPress(800, 400);
-		assertTrue(ShadowToast.shownToastCount() > toasts);
+		// one hint a press (a second one only when the main thread runs a frame late)
+		assertTrue(ShadowToast.shownToastCount() - toasts == 1 || ShadowToast.shownToastCount() - toasts == 2);
 		assertEquals(host.top().getString(R.string.open_down_long_quick), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, TempVar.logic.Pos);
 		DRemberValue.downLong = 1;
@@ -190,10 +197,9 @@ public class StoryTest {
 		choose(150, 445, () -> v(10) == 1);
 		choose(810, 448, () -> TempVar.scene instanceof SGame);
 		press(() -> TempVar.scene instanceof STitle);
-		host.waitFor(() -> field(TempVar.scene, "buttons") != null, 10000);
 		assertEquals(1, v(10));
 		assertEquals(Arrays.asList(0, 1), TempVar.system.other.bgm_index);
-		assertEquals("Audio/BGM/title.wav", field(field(OAudio.class, "bgm"), "path"));
+		host.waitFor(() -> "Audio/BGM/title.wav".equals(field(field(OAudio.class, "bgm"), "path")), 10000);
 		DRemberValue.downLong = 0;
 	}
 
@@ -220,6 +226,15 @@ public class StoryTest {
 		assertEquals(2, v(7));
 		assertEquals(0, m.IndentStack.size());
 		assertTrue(m.IsFinish());
+		Class<?>[] menus = {SMenu.class, SReplay.class, SCG.class, SBGM.class, SFile.class, SFile.class, SSystem.class, SCUI.class, SGame.class};
+		String[] codes = {"214;10001", "214;10002", "214;10003", "214;10004", "214;10005", "214;10006", "214;10007", "214;0", "151"};
+		for (int i = 0; i < menus.length; i++) {
+			play(codes[i]);
+			assertTrue(codes[i], menus[i].isInstance(TempVar.scene));
+		}
+		play("214;10009");
+		assertTrue(TempVar.system.autoRun && TempVar.scene instanceof SGame);
+		TempVar.system.autoRun = false;
 	}
 
 	/** 207/213: every operator, random ranges, var/varsEx/indirect operands and targets; 200: each condition form; 1010: conditions hide options, the timer takes the last branch. */
@@ -317,6 +332,12 @@ public class StoryTest {
 		frames(3);
 		OInput.OnTouchLong = false;
 		assertEquals(1, v(22));
+		TempVar.data.System.MessageBox.FaceStyle = 2;
+		play("104;1", "100;Hero;255,255,160;quick;hero.png;0;2;0;1", "207;23;0;0;1;0;0", "104;0", "100;Hero;255,255,160;up;hero.png;0;2;0;1");
+		frames(6);
+		TempVar.data.System.MessageBox.FaceStyle = 0;
+		assertEquals(1, v(23));
+		assertEquals(Arrays.asList(30, 360 - 140, 0), Arrays.asList(face.x, face.y, field(msg(), "FaceOfsX")));
 	}
 
 	/** A save stops a step back on a text; the loaded story shows that text again, and a sub story goes on where it was, once. */
@@ -362,10 +383,29 @@ public class StoryTest {
 		return m;
 	}
 
-	/** BGM and BGS loop, SE and voice play once, a fade lowers the volume to nothing, the settings scale it, pause and resume, a missing file is skipped. */
+	/** Pictures move, fade, scale and go; shake and flash end; unlocks are saved at once; a jump fades out; BGM and BGS loop, SE and voice play once, a fade lowers the volume to nothing, the settings scale it, pause and resume, a missing file is skipped. */
 	@Test
-	public void audioLoopsFadesAndScales() {
+	public void picturesEffectsUnlocksAndAudio() {
 		engine();
+		play("400;2;Other/star.png;0;495;100;100;100;255;0;0;0", "402;2;0;0;95;50;200;50;0;0;8", "302;6;5;0;40", "303;255,255,255;20",
+				"307;2", "308;1");
+		OSprite star = TempVar.canvas.GamePictrue[2], flash = (OSprite) field(TempVar.canvas, "flashSprite");
+		assertTrue(flash.visible && flash.opacity > 200);
+		frames(3);
+		assertTrue(TempVar.canvas.viewport.ox != 0 || TempVar.canvas.viewport.oy != 0);
+		frames(1);
+		assertEquals(Arrays.asList(95, 50, 0), Arrays.asList(star.x, star.y, star.opacity));
+		assertEquals(Arrays.asList(2f, 0.5f), Arrays.asList(star.zoom_x, star.zoom_y));
+		frames(60);
+		assertEquals(Arrays.asList(0, 0), Arrays.asList(TempVar.canvas.viewport.ox, flash.opacity));
+		DSaveFile.SaveOther saved = new DSaveFile.SaveOther();
+		saved.LoadData();
+		assertEquals(Arrays.asList(Arrays.asList(2), Arrays.asList(1)), Arrays.asList(saved.bgm_index, saved.cg_index));
+		play("400;2;Other/star.png;0;495;100;100;100;255;0;0;0", "401;2", "206;3;1");
+		frames(40);
+		assertEquals(Arrays.asList(null, false), Arrays.asList(star.GetBitmap(), star.visible));
+		assertEquals(255, TempVar.canvas.GamePictrue[0].opacity);
+		assertEquals("Chapter Two", TempVar.logic.StoryName);
 		OAudio.StopBGM();
 		OAudio.StopBGS();
 		OAudio.StopSE();

@@ -24,6 +24,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +120,9 @@ public class AppHost {
 
 	/** Launches the app as the launcher does and waits for its main screen. */
 	public Activity start() {
+		// the system has its toast ready, as a device's does: Robolectric's first toast takes long enough for the game loop
+		// to ask for its long-press hint several times
+		Toast.makeText(app(), "", Toast.LENGTH_SHORT);
 		launch(new Intent(app(), MainActive.class));
 		waitFor(() -> top() != null && top().findViewById(main.org_alone1412738928217.R.id.start_game) != null
 				&& top().findViewById(main.org_alone1412738928217.R.id.start_game).getWidth() > 0, 30000);
