@@ -248,7 +248,8 @@ public class IEventMaker {
 		@Override
 		public boolean Init() {
 			OSprite sp=TempVar.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];
-			sp.SetBitmap(null);
+			if(sp.GetBitmap()!=null&&!sp.GetBitmap().isRecycled())
+				sp.SetBitmap(null);
 			sp.visible=false;
 			if(sp.e.get("path")!=null)
 				sp.e.remove("path");

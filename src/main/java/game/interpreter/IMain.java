@@ -145,9 +145,11 @@ public class IMain {
 		}
 		try
 		{
-			// When stopped on a text or choice event, the saved position steps back one and the
-			// top indent entry is dropped. Position 0 stays 0.
-			if(Pos<Story.length && (Story[Pos].Code==100 || Story[Pos].Code==101 || Story[Pos].Code==1010 || Story[Pos].Code==204))
+			// When stopped on a choice event, the saved position steps back one and the top indent
+			// entry (the choice's own branch, pushed again) is dropped. Position 0 stays 0. A text
+			// resumes at itself: it pushed nothing, and the event before it may be an else or
+			// option marker that must not run again.
+			if(Pos<Story.length && (Story[Pos].Code==101 || Story[Pos].Code==1010 || Story[Pos].Code==204))
 			{
 				OWRFile.writeInt(Pos!=0?Pos-1:0, Buffer);
 				if(TempIndentStack.size()>0)

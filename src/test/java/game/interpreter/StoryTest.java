@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ import main.rbrs.TempVar;
 public class StoryTest {
 	AppHost host = new AppHost();
 
-	/** From the main screen's start button past the first-start image. */
+	/** From the main screen's start button to the game's first scene. */
 	void startGame() {
 		host.start();
 		host.click("Start");
@@ -70,7 +71,7 @@ public class StoryTest {
 	}
 
 	/** Long presses on the story (no button there) until the condition holds. */
-	void press(java.util.function.BooleanSupplier until) {
+	void press(BooleanSupplier until) {
 		for (int i = 0; i < 30 && !until.getAsBoolean(); i++) {
 			host.longPress(800, 400);
 		}
@@ -78,7 +79,7 @@ public class StoryTest {
 	}
 
 	/** Taps a choice until it is taken (a tap may fall between two frames of the loop). */
-	void choose(int x, int y, java.util.function.BooleanSupplier taken) {
+	void choose(int x, int y, BooleanSupplier taken) {
 		for (int i = 0; i < 3 && !taken.getAsBoolean(); i++) {
 			tap(x, y);
 		}
@@ -340,27 +341,37 @@ public class StoryTest {
 		assertEquals(Arrays.asList(30, 360 - 140, 0), Arrays.asList(face.x, face.y, field(msg(), "FaceOfsX")));
 	}
 
-	/** A save stops a step back on a text; the loaded story shows that text again, and a sub story goes on where it was, once. */
+	/** A loaded story resumes at its saved text (in an else body too), one event before its saved choice, whose branch is pushed once, and after its sub story's call. */
 	@Test
 	public void savedLogicResumesTheStoryAndItsSubStory() {
 		engine();
-		IMain m = new IMain();
-		TempVar.logic = m;
-		m.JumpStory(1);
-		frames(3);
-		assertEquals(2, m.Pos);
-		List<Byte> saved = new ArrayList<>();
-		m.SaveLogic(saved);
-		m.JumpToIndex(159);
-		frames(3);
+		TempVar.system.vars.SetVar(0, 2);
+		List<List<Byte>> saves = new ArrayList<>();
+		for (int at : new int[] {45, 37, 159}) {
+			IMain m = new IMain();
+			TempVar.logic = m;
+			m.JumpStory(1);
+			m.JumpToIndex(at);
+			frames(3);
+			saves.add(new ArrayList<>());
+			m.SaveLogic(saves.get(saves.size() - 1));
+			TempVar.canvas.TextChoice.CloseChoice();
+		}
+		IMain m = load(saves.get(0));
+		assertEquals(48, m.Pos);
+		assertTrue(msg().Args[2].contains("garden"));
+		touch(600, 300);
+		touch(600, 300);
+		assertEquals(83, m.Pos);
+		m = load(saves.get(1));
+		assertEquals("Where shall we go?", msg().Args[2]);
+		touch(600, 300);
+		touch(600, 300);
+		assertEquals(37, m.Pos);
+		assertEquals(1, m.IndentStack.size());
+		TempVar.canvas.TextChoice.CloseChoice();
+		m = load(saves.get(2));
 		assertEquals("Side Path", m.SubStory.StoryName);
-		List<Byte> sub = new ArrayList<>();
-		m.SaveLogic(sub);
-		m = load(saved);
-		assertEquals(2, m.Pos);
-		assertTrue(msg().Args[2].startsWith("Good morning"));
-		m = load(sub);
-		assertEquals(0, m.SubStory.Pos);
 		assertTrue(msg().Args[2].contains("whispers"));
 		IMain side = m.SubStory;
 		for (int i = 0; i < 20 && m.SubStory == side; i++) {
