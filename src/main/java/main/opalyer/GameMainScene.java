@@ -201,12 +201,11 @@ public class GameMainScene extends SurfaceView implements
 				TempVar.gm.Init(TempVar.IsUserBitmapFont);
 
 				TempVar.scene = new SStart();
-				// Initing is cleared before the bitmaps are released. updateInit also treats a
-				// null loadingBitmap as finished, so the loop stops drawing them either way.
+				// Initing is cleared before the bitmaps are let go (not recycled: the loop may be
+				// drawing one this moment). updateInit also treats a null loadingBitmap as
+				// finished, so the loop stops drawing them either way.
 				Initing = false;
-				loadingBitmap[0].recycle();
 				loadingBitmap[0] = null;
-				loadingBitmap[1].recycle();
 				loadingBitmap[1] = null;
 				loadingBitmap = null;
 			}
