@@ -119,6 +119,7 @@ public class CMain {
 		flashSprite.opacity=0;
 		message.visible(false);
 		message.MegboxClear();
+		message.TerminateMessage();
 		menu.SetVisible(false);
 		
 			
@@ -303,15 +304,21 @@ public class CMain {
 	}
 	public void LoadMusic(OWRFile read)
 	{
-		OAudio.StartBGM(read.read_string(), read.read_int32());
-		OAudio.StartBGS(read.read_string(), read.read_int32());
+		TempVar.system.BgmP = read.read_string();
+		TempVar.system.BgmV = read.read_int32();
+		TempVar.system.BgsP = read.read_string();
+		TempVar.system.BgsV = read.read_int32();
+		OAudio.StartBGM(TempVar.system.BgmP, TempVar.system.BgmV);
+		OAudio.StartBGS(TempVar.system.BgsP, TempVar.system.BgsV);
 	}
 	public void LoadPic(OWRFile read)
 	{
 		for(int i=0;i<GamePictrue.length;i++)
 		{
 			OSprite os=GamePictrue[i];
-			os.SetBitmap(OBitmap.LoadBitamp(read.read_string()));
+			String path=read.read_string();
+			os.SetBitmap(OBitmap.LoadBitamp(path));
+			os.e.put("path", path);
 			os.x=read.read_int32();
 			os.y=read.read_int32();
 			os.opacity=read.read_int32();

@@ -72,6 +72,7 @@ public class SBGM extends SBase
 			backImage.SetBitmap(Bitmap
 					.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
 		}
+		backImage.SetLevel(6000);
 		button = TempVar.data.System.Buttons;
 		close = new OButton(button[data.closeButton.index].image01.name,
 				button[data.closeButton.index].image02.name);

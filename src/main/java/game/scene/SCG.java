@@ -229,6 +229,8 @@ public class SCG extends SBase
 			{
 				cgBrowse.visible = false;
 				IsShow = false;
+				// taken, so the frames until the key is up do not close the gallery too
+				OInput.BackButton = false;
 			}
 			else
 			{

@@ -57,6 +57,8 @@ public class SFile extends SBase {
             tempTitle = new OSprite();
             tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/" + TempVar.data.System.Title.titleImage));
             tempTitle.SetLevel(5999);
+        } else {
+            TempVar.canvas.message.MsgboxFadeOut();
         }
 
         back = new OSprite();

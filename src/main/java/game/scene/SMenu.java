@@ -82,8 +82,6 @@ public class SMenu extends SBase {
 	private void buttonClick(OButton button) {
 		if(button.tag.equals("Save")){
 			dispose();
-			TempVar.canvas.message.MsgboxFadeOut();
-			// The message box is hidden before the save screen opens.
 			TempVar.scene = new SFile(false,true);
 		}else if(button.tag.equals("Load")){
 			dispose();

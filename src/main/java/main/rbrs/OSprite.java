@@ -371,7 +371,7 @@ public class OSprite extends ODrawBase {
                 y = (int) (((float) (this.viewport.oy + this.viewport.y + this.y)) * TempVar.zoomScene);
             }
             // The touch must also lie inside the viewport, if there is one
-            if ((this.viewport == null || (OInput.TouchX <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
+            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
                     && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene)) {
                 result = true;
             }

@@ -59,6 +59,7 @@ public class AppHost {
 	/** Intents the app sent to other apps (view, share), in order. */
 	public final List<Intent> outside = new ArrayList<>();
 	int toasts;
+	static AppHost last;
 
 	public AppHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -69,6 +70,11 @@ public class AppHost {
 		TempVar.allActivities.clear();
 		// the app's base folder on this device's storage: DRemberValue.PathBase is fixed when the class loads, in an earlier test's
 		DRemberValue.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrange/";
+		// the last test's game loop stops with its process
+		if (last != null) {
+			last.end();
+		}
+		last = this;
 	}
 
 	/** Launches the app as the launcher does and waits for its main screen. */
@@ -85,6 +91,26 @@ public class AppHost {
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs r while the game loop is stopped, its surface away as in the background, then brings the surface back. */
+	public void away(Runnable r) {
+		surfaces(top(), false);
+		pump(500);
+		r.run();
+		surfaces(top(), true);
+	}
+
+	/** The process ends: the game loop stops and the engine's statics are gone for the next host. */
+	void end() {
+		if (top() != null) {
+			surfaces(top(), false);
+		}
+		pump(500);
+		TempVar.data = null;
+		TempVar.canvas = null;
+		TempVar.logic = null;
+		TempVar.scene = null;
 	}
 
 	void launch(Intent intent) {

@@ -54,7 +54,12 @@ public class HostSurface extends ShadowSurfaceView {
 		@Override
 		public synchronized void unlockCanvasAndPost(Canvas canvas) {
 			if (canvas != null && back != null) {
-				screen = back.copy(Bitmap.Config.ARGB_8888, false);
+				// one picture kept and drawn over: a copy a frame piles up native memory faster than the collector frees it
+				if (screen == null || screen.getWidth() != back.getWidth() || screen.getHeight() != back.getHeight()) {
+					screen = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				screen.eraseColor(0);
+				new Canvas(screen).drawBitmap(back, 0, 0, null);
 			}
 		}
 
