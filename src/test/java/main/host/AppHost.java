@@ -62,8 +62,6 @@ public class AppHost {
 	int toasts;
 	static AppHost last;
 
-	static AppHost last;
-
 	public AppHost() {
 		// a fresh process: the last test's app is ended and the game's static state starts empty
 		if (last != null) {
@@ -83,11 +81,6 @@ public class AppHost {
 		TempVar.allActivities.clear();
 		// the app's base folder on this device's storage: DRemberValue.PathBase is fixed when the class loads, in an earlier test's
 		DRemberValue.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrange/";
-		// the last test's game loop stops with its process
-		if (last != null) {
-			last.end();
-		}
-		last = this;
 	}
 
 	/**
@@ -149,18 +142,6 @@ public class AppHost {
 		pump(500);
 		r.run();
 		surfaces(top(), true);
-	}
-
-	/** The process ends: the game loop stops and the engine's statics are gone for the next host. */
-	void end() {
-		if (top() != null) {
-			surfaces(top(), false);
-		}
-		pump(500);
-		TempVar.data = null;
-		TempVar.canvas = null;
-		TempVar.logic = null;
-		TempVar.scene = null;
 	}
 
 	void launch(Intent intent) {
