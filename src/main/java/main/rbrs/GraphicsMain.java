@@ -8,7 +8,6 @@ import android.graphics.Paint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -124,8 +123,8 @@ public class GraphicsMain {
 			list.remove(d);
 		}
 
-		public synchronized void set_zs() {
-			Collections.sort(list, BY_Z);
+		/** Nothing to do: ToArray sorts by z for each frame. */
+		public void set_zs() {
 		}
 
 		public synchronized int GetSize() {

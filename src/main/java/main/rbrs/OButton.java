@@ -137,7 +137,7 @@ public class OButton extends OSprite {
 	}
 
 	public void SetZ(int z) {
-		// All take the new z before the one (stable) re-sort, so they keep their order.
+		// All take the new z, so the frame's stable sort by z keeps them in their order.
 		face.z = z;
 		if (content != null) {
 			content.z = z;

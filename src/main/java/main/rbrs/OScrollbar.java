@@ -38,7 +38,7 @@ public class OScrollbar {
 	}
 
 	public void SetZ(int z) {
-		// Both take the new z before the one re-sort, so the bar stays above the back.
+		// Both take the new z, so the frame's stable sort by z keeps the bar above the back.
 		back.z = z;
 		bar.SetLevel(z);
 	}
