@@ -2,7 +2,6 @@ package main.rbrs;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.util.Log;
 
 /**
@@ -51,12 +50,7 @@ public class OAudio {
 				mp = new MediaPlayer();
 				AssetFileDescriptor afd = TempVar.context.getAssets().openFd("game/" + OWRFile.HashToFile(path));
 				try {
-					// The descriptor form came with API 24; older systems take its three parts.
-					if (Build.VERSION.SDK_INT >= 24) {
-						mp.setDataSource(afd);
-					} else {
-						mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-					}
+					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				} finally {
 					afd.close();
 				}
