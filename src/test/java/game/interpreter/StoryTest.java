@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static main.host.AppHost.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -23,7 +24,6 @@ import game.scene.SStart;
 import game.scene.SSystem;
 import game.scene.STitle;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,24 +84,6 @@ public class StoryTest {
 			tap(x, y);
 		}
 		assertTrue(taken.getAsBoolean());
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o instanceof Class ? null : o);
-				} catch (NoSuchFieldException e) {
-					if (c.getSuperclass() == null) {
-						throw e;
-					}
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static int v(int i) {

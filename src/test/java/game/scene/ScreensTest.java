@@ -1,5 +1,6 @@
 package game.scene;
 
+import static main.host.AppHost.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,17 +48,6 @@ public class ScreensTest {
 		return Math.round(game * TempVar.zoomScene);
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T> T get(Object o, String name) {
-		try {
-			Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o instanceof Class ? null : o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	void to(Class<?> scene) {
 		host.waitFor(() -> scene.isInstance(TempVar.scene), 5000);
 		host.pump(300);
@@ -70,7 +59,7 @@ public class ScreensTest {
 		host.click("Start");
 		to(SStart.class);
 		tap(480, 270);
-		host.waitFor(() -> TempVar.scene instanceof STitle && get(TempVar.scene, "buttons") != null, 20000);
+		host.waitFor(() -> TempVar.scene instanceof STitle && field(TempVar.scene, "buttons") != null, 20000);
 		host.pump(1500);
 	}
 
@@ -140,7 +129,7 @@ public class ScreensTest {
 		to(SFile.class);
 		host.key(KeyEvent.KEYCODE_BACK);
 		to(SGame.class);
-		assertTrue(((OSprite) get(TempVar.canvas.message, "TalkWin")).visible);
+		assertTrue(((OSprite) field(TempVar.canvas.message, "TalkWin")).visible);
 		menu(68);
 		to(SFile.class);
 		tap(245, 135);
@@ -151,7 +140,7 @@ public class ScreensTest {
 		assertNotEquals(said[2], TempVar.canvas.message.Args[2]);
 		menu(148);
 		to(SFile.class);
-		OButton[] slots = get(TempVar.scene, "buttons");
+		OButton[] slots = field(TempVar.scene, "buttons");
 		Bitmap slot = slots[0].Sprite().GetBitmap();
 		Bitmap thumb = BitmapFactory.decodeFile(TempVar.GamePath + "save_pic0.jpg0");
 		assertEquals(thumb.getPixel(70, 40), slot.getPixel(8 + 70, 24 + 40));
@@ -161,7 +150,7 @@ public class ScreensTest {
 		to(SGame.class);
 		host.pump(1000);
 		assertArrayEquals(said, TempVar.canvas.message.Args);
-		assertTrue(drawn(((OSprite) get(TempVar.canvas.message, "TalkMsg")).GetBitmap(), 140, 0, 300, 30));
+		assertTrue(drawn(((OSprite) field(TempVar.canvas.message, "TalkMsg")).GetBitmap(), 140, 0, 300, 30));
 		assertNull(TempVar.canvas.GamePictrue[1].GetBitmap());
 		menu(148);
 		to(SFile.class);
@@ -180,11 +169,11 @@ public class ScreensTest {
 		}
 		menu(228);
 		to(SReplay.class);
-		int end = get(TempVar.scene, "maxline");
+		int end = field(TempVar.scene, "maxline");
 		assertTrue(end > 0);
-		assertEquals(end, (int) get(TempVar.scene, "startline"));
+		assertEquals(end, (int) field(TempVar.scene, "startline"));
 		host.drag(px(400), px(150), px(400), px(350));
-		assertTrue((int) get(TempVar.scene, "startline") < end);
+		assertTrue((int) field(TempVar.scene, "startline") < end);
 		tap(870, 33);
 		to(SGame.class);
 		menu(228);
@@ -203,12 +192,12 @@ public class ScreensTest {
 		tap(170, 175);
 		assertEquals(0xFFF0A060, host.shot().getPixel(px(100), px(450)));
 		host.key(KeyEvent.KEYCODE_BACK);
-		assertFalse((Boolean) get(TempVar.scene, "IsShow"));
+		assertFalse((Boolean) field(TempVar.scene, "IsShow"));
 		tap(470, 175);
-		assertFalse((Boolean) get(TempVar.scene, "IsShow"));
+		assertFalse((Boolean) field(TempVar.scene, "IsShow"));
 		tap(170, 175);
 		tap(600, 500);
-		assertFalse((Boolean) get(TempVar.scene, "IsShow"));
+		assertFalse((Boolean) field(TempVar.scene, "IsShow"));
 		tap(870, 33);
 		to(STitle.class);
 	}
@@ -222,9 +211,9 @@ public class ScreensTest {
 		to(SBGM.class);
 		assertEquals(0xFFDDF2E2, host.shot().getPixel(px(700), px(500)));
 		tap(280, 290);
-		assertEquals("Audio/BGM/title.wav", get(get(OAudio.class, "bgm"), "path"));
+		assertEquals("Audio/BGM/title.wav", field(field(OAudio.class, "bgm"), "path"));
 		tap(280, 130);
-		assertEquals("Audio/BGM/morning.wav", get(get(OAudio.class, "bgm"), "path"));
+		assertEquals("Audio/BGM/morning.wav", field(field(OAudio.class, "bgm"), "path"));
 		host.key(KeyEvent.KEYCODE_BACK);
 		to(STitle.class);
 	}
@@ -241,7 +230,7 @@ public class ScreensTest {
 		assertFalse(TempVar.system.autoRun);
 		host.drag(px(600), px(255), px(200), px(255));
 		assertEquals(0, TempVar.system.BgmV);
-		assertEquals(0, (int) get(get(OAudio.class, "bgm"), "game"));
+		assertEquals(0, (int) field(field(OAudio.class, "bgm"), "game"));
 		assertEquals(100, TempVar.system.SeV);
 		tap(870, 505);
 		to(STitle.class);
@@ -300,7 +289,7 @@ public class ScreensTest {
 			assertNull(DSaveFile.ReadHead(3));
 			assertFalse(DSaveFile.LoadData(3));
 			SFile f = new SFile(false, false);
-			OButton[] b = get(f, "buttons");
+			OButton[] b = field(f, "buttons");
 			assertEquals(6, b.length);
 			for (int i = 0; i < 6; i++) {
 				assertEquals(i % 2 * 470, b[i].x);
@@ -348,22 +337,22 @@ public class ScreensTest {
 		host.away(() -> {
 			List<String> r = TempVar.system.replay.replay;
 			SReplay s = new SReplay();
-			assertEquals(0, (int) get(s, "maxline"));
+			assertEquals(0, (int) field(s, "maxline"));
 			s.dispose();
 			r.add("one\\ntwo");
 			for (int i = 0; i < 39; i++) {
 				r.add("line " + i);
 			}
 			s = new SReplay();
-			int max = get(s, "maxline");
-			assertEquals(41 - (int) get(s, "maxnum"), max);
-			assertEquals(max, (int) get(s, "startline"));
+			int max = field(s, "maxline");
+			assertEquals(41 - (int) field(s, "maxnum"), max);
+			assertEquals(max, (int) field(s, "startline"));
 			move(s, 400, 300, -12);
-			assertEquals(max - 3, (int) get(s, "startline"));
+			assertEquals(max - 3, (int) field(s, "startline"));
 			move(s, 400, 300, -4000);
-			assertEquals(0, (int) get(s, "startline"));
+			assertEquals(0, (int) field(s, "startline"));
 			move(s, 400, 300, 4000);
-			assertEquals(max, (int) get(s, "startline"));
+			assertEquals(max, (int) field(s, "startline"));
 			s.dispose();
 		});
 	}
@@ -385,12 +374,12 @@ public class ScreensTest {
 			SCG cg = new SCG(true);
 			assertEquals("a/b_S.png", cg.MakerBrowseImagePath("a/b.png"));
 			assertEquals("", cg.MakerBrowseImagePath(""));
-			OButton[] b = get(cg, "buttons");
+			OButton[] b = field(cg, "buttons");
 			assertEquals(OBitmap.LoadBitamp("Graphics/System/cg2_S.png").getPixel(30, 73), b[1].Sprite().GetBitmap().getPixel(40, 85));
 			assertEquals(OBitmap.LoadBitamp("Graphics/System/nopic.png").getPixel(30, 73), b[0].Sprite().GetBitmap().getPixel(40, 85));
 			cg.dispose();
 			SBGM bgm = new SBGM(true);
-			b = get(bgm, "buttons");
+			b = field(bgm, "buttons");
 			assertTrue(b[0].Sprite().GetBitmap().sameAs(b[1].Sprite().GetBitmap()));
 			assertFalse(b[2].Sprite().GetBitmap().sameAs(b[0].Sprite().GetBitmap()));
 			bgm.dispose();
@@ -403,11 +392,11 @@ public class ScreensTest {
 		title();
 		host.away(() -> {
 			SSystem s = new SSystem(true);
-			OCheck[] c = get(s, "checks");
+			OCheck[] c = field(s, "checks");
 			c[0].ClickBox();
 			c[3].ClickBox();
-			assertArrayEquals(new Object[] {true, false, false, true}, new Object[] {get(c[0], "selected"), get(c[1], "selected"), get(c[2], "selected"), get(c[3], "selected")});
-			OScrollbar[] b = get(s, "bars");
+			assertArrayEquals(new Object[] {true, false, false, true}, new Object[] {field(c[0], "selected"), field(c[1], "selected"), field(c[2], "selected"), field(c[3], "selected")});
+			OScrollbar[] b = field(s, "bars");
 			OInput.OnTouchMove = true;
 			OInput.TouchDX = px(270);
 			OInput.TouchDY = px(325);
@@ -415,11 +404,11 @@ public class ScreensTest {
 			s.update();
 			assertEquals(25, TempVar.system.SeV);
 			assertEquals(100, TempVar.system.BgmV);
-			assertEquals(100, ((OSprite) get(b[1], "bar")).CWidth);
+			assertEquals(100, ((OSprite) field(b[1], "bar")).CWidth);
 			OInput.TouchX = 0;
 			s.update();
 			assertEquals(0, TempVar.system.SeV);
-			assertEquals(0, ((OSprite) get(b[1], "bar")).CWidth);
+			assertEquals(0, ((OSprite) field(b[1], "bar")).CWidth);
 			OInput.TouchX = px(900);
 			s.update();
 			assertEquals(100, TempVar.system.SeV);
@@ -434,10 +423,10 @@ public class ScreensTest {
 		title();
 		host.away(() -> {
 			SCUI u = new SCUI(0);
-			List<OSprite> s = get(u, "sprites");
-			List<OButton> b = get(u, "buttons");
-			List<OScrollbar> bars = get(u, "bars");
-			assertEquals(120, ((OSprite) get(bars.get(0), "bar")).CWidth);
+			List<OSprite> s = field(u, "sprites");
+			List<OButton> b = field(u, "buttons");
+			List<OScrollbar> bars = field(u, "bars");
+			assertEquals(120, ((OSprite) field(bars.get(0), "bar")).CWidth);
 			TempVar.system.string.SetString(3, "Changed");
 			TempVar.system.vars.SetVar(10, 42);
 			TempVar.system.string.SetString(4, "star.png");
@@ -452,7 +441,7 @@ public class ScreensTest {
 			assertEquals("Graphics/Other/star.png", s.get(4).e.get("text"));
 			assertEquals(6, b.get(3).index);
 			assertEquals(100, b.get(3).x);
-			assertEquals(400, ((OSprite) get(bars.get(0), "bar")).CWidth);
+			assertEquals(400, ((OSprite) field(bars.get(0), "bar")).CWidth);
 			TempVar.scene = u;
 			OInput.BackButton = true;
 			u.update();

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,7 +53,8 @@ import main.rbrs.TempVar;
  * Plays the device's part for the app under Robolectric, and no more: it launches the app's
  * activities when the app starts them, brings back the one below when the top one finishes, gives
  * every SurfaceView a surface and calls its callbacks, answers MediaPlayer with media info, runs
- * the main looper in step with the clock, and delivers touches and keys to the top window.
+ * the main looper in step with the clock, and delivers touches and keys to the top window. The
+ * tests read the app's private fields through field().
  */
 public class AppHost {
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -416,6 +418,26 @@ public class AppHost {
 			d.getWindow().getDecorView().draw(c);
 		}
 		return b;
+	}
+
+	/** The field of that name, declared by the object's class or a superclass (static when o is a class). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) {
+		try {
+			for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();; c = c.getSuperclass()) {
+				try {
+					Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return (T) f.get(o instanceof Class ? null : o);
+				} catch (NoSuchFieldException e) {
+					if (c.getSuperclass() == null) {
+						throw e;
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public File shot(String name) throws java.io.IOException {

@@ -1,5 +1,6 @@
 package main.opalyer;
 
+import static main.host.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import game.scene.SSystem;
 import game.scene.STitle;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +53,6 @@ public class GameStartTest {
 
 	static Object titleButtons() {
 		return TempVar.scene instanceof STitle ? field(TempVar.scene, "buttons") : null;
-	}
-
-	static Object field(Object o, String name) {
-		try {
-			Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o instanceof Class ? null : o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The return dialog's button: a_cencel or a_exit. */
