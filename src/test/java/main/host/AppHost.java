@@ -325,6 +325,11 @@ public class AppHost {
 	/** Drags from one point to another in steps, as a finger does. */
 	public void drag(int x1, int y1, int x2, int y2) {
 		View w = window();
+		int[] o = offset();
+		x1 -= o[0];
+		y1 -= o[1];
+		x2 -= o[0];
+		y2 -= o[1];
 		long t = SystemClock.uptimeMillis();
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
 		for (int i = 1; i <= 10; i++) {
