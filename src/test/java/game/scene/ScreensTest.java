@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,8 @@ import main.rbrs.TempVar;
 /** The game's screens (J15-J21) as a player reaches them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** A tap at game pixels. */
 	void tap(int x, int y) {

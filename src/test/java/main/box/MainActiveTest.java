@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import main.org_alone1412738928217.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActiveTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** J1: the splash, the background init, then the main screen with gallery, dots and tinted shop bar. */
 	@Test

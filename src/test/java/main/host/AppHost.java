@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,7 +57,7 @@ import main.rbrs.TempVar;
  * the main looper in step with the clock, and delivers touches and keys to the top window. The
  * tests read the app's private fields through field().
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final Set<SurfaceView> created = new HashSet<>();
 	/** Intents the app sent to other apps (view, share), in order. */
@@ -102,6 +103,12 @@ public class AppHost {
 			}
 		});
 		return info;
+	}
+
+	/** At a test's end the process goes, before Robolectric lets go of what the game's loop still draws. */
+	@Override
+	protected void after() {
+		end();
 	}
 
 	/** The process goes: every surface is destroyed, which ends the game's loop. */

@@ -19,6 +19,7 @@ import game.scene.STitle;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +34,8 @@ import main.rbrs.TempVar;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** From the main screen's start button to the given scene. */
 	void startGame(Class<?> scene) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.waps.AppConnect;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,8 @@ import main.org_alone1412738928217.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AStoreShopTest {
-	AppHost host = new AppHost();
+	@Rule
+	public AppHost host = new AppHost();
 
 	/** The points service's balance: only a test's own call adds points. */
 	static void points(int n) throws Exception {
