@@ -60,13 +60,13 @@ public class DColorO {
 	}
 	
 	public static int getR(String c){
-		return Integer.parseInt(c.substring(2, 4),16);
+		return (int) (Long.parseLong(c, 16) >> 16) & 0xFF;
 	}
 	public static int getG(String c){
-		return Integer.parseInt(c.substring(4, 6),16);
+		return (int) (Long.parseLong(c, 16) >> 8) & 0xFF;
 	}
 	public static int getB(String c){
-		return Integer.parseInt(c.substring(6, 8),16);
+		return (int) Long.parseLong(c, 16) & 0xFF;
 	}
 	
 	public static void getColorChangeArray(List<Integer> avgColor){

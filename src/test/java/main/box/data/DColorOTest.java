@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DColorOTest {
-	/** The shop bar's colours: a screenshot's average, the blend on the way to the next one, dark or light. */
+	/** The shop bar's colours: a screenshot's average (black for a transparent one), the blend on the way to the next one, dark or light. */
 	@Test
 	public void colourArithmetic() {
 		int a = Color.rgb(100, 0, 200), b = Color.rgb(200, 100, 0);
@@ -29,5 +29,8 @@ public class DColorOTest {
 		shots[1].eraseColor(b);
 		DColorO.getAvgColor(shots);
 		assertEquals(Arrays.asList(a, b), DRemberValue.avgColor);
+		shots[1].eraseColor(Color.TRANSPARENT);
+		DColorO.getAvgColor(shots);
+		assertEquals(Arrays.asList(a, Color.BLACK), DRemberValue.avgColor);
 	}
 }
