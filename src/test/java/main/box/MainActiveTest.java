@@ -3,6 +3,7 @@ package main.box;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class MainActiveTest {
 		Bitmap first = android.graphics.BitmapFactory.decodeStream(main.getAssets().open("screenshot/" + main.getAssets().list("screenshot")[0]));
 		assertEquals(first.getPixel(first.getWidth() / 2, first.getHeight() / 2), DRemberValue.avgColor.get(0).intValue());
 		assertEquals(DRemberValue.avgColor.get(0).intValue(), bar(main));
+		assertSame(((Bitmap[]) AppHost.field(main, "bitmaps"))[0], ((BCIndexGallery) main.findViewById(R.id.bCIndexGallery1)).getSelectedItem());
 	}
 
 	int bar(MainActive main) {

@@ -38,8 +38,8 @@ public class BCGameDetail extends BaseAdapter {
         return Integer.MAX_VALUE;
     }  
     public Object getItem(int position) {
-        // Unlike getView, this does not wrap, so a position at or past data.length throws.
-        return data[position];
+        // Wraps the position onto the array the way getView does.
+        return data[position % data.length];
     }
     public long getItemId(int position) {
         return position;
