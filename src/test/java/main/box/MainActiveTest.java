@@ -77,6 +77,8 @@ public class MainActiveTest {
 		assertEquals(DRemberValue.avgColor.get(1).intValue(), bar(main));
 		host.click("Settings");
 		host.key(KeyEvent.KEYCODE_BACK);
+		// the shop bar's drawing thread of the surface gone has ended
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("RefreshThread")).count());
 		assertEquals(Color.WHITE, dot(main, 1));
 		assertEquals(DRemberValue.avgColor.get(1).intValue(), bar(main));
 		host.tap(360, 200);

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import main.box.MainActive;
@@ -30,6 +31,12 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 		bitmapW = BitmapFactory.decodeStream(is);
 		InputStream iss = getResources().openRawResource(R.drawable.shop_car_b);
 		bitmapB = BitmapFactory.decodeStream(iss);
+		try {
+			is.close();
+			iss.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		GetShopLayout();
         holder = getHolder();
         holder.addCallback(this);
@@ -39,6 +46,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	private Bitmap bitmapW;
 	private Bitmap bitmapB;
 	private SurfaceHolder holder;	
+	private volatile RefreshThread refresh;
 	private int per=0;
 	private float vate = 0;
 	private Paint pb;
@@ -93,13 +101,14 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// A new drawing thread starts each time the surface is created; it loops without end and
-		// does not stop when the surface is destroyed.
-		new RefreshThread().start();
+		// A new drawing thread starts each time the surface is created; it loops until the surface
+		// is destroyed or a newer thread takes its place.
+		refresh = new RefreshThread();
+		refresh.start();
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		refresh = null;
 	}
 	
 	
@@ -199,7 +208,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 			float cs = 0;
 			int m = 1;
 			isTouch = true;
-			while(true){
+			while(refresh == this){
 			try{
 				if(!isTouch){
 				  // 松手后按弹簧方式回弹并衰减
