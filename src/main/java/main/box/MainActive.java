@@ -518,7 +518,8 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 			Intent intent=new Intent();
 			intent.setType("image/*");  
              if(bitmaps!=null){
-            	 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmaps[0], null,null));
+            	 String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmaps[0], null,null);
+            	 Uri uri = inserted == null ? null : Uri.parse(inserted);
                  List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(intent, 0);  
                  if(!resInfo.isEmpty()){
                 	List<Intent> targetedShareIntents = new ArrayList<Intent>();

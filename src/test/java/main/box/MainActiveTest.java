@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 
@@ -101,7 +103,7 @@ public class MainActiveTest {
 		assertEquals("http://api.game-portal.example/m/redirect.php?id=10&guid=g1&name=Story+Player", view.getDataString());
 	}
 
-	/** J9: share shows the no-app toast when no share target is installed, else the chooser of the targets. */
+	/** J9: share shows the no-app toast when no share target is installed, else the chooser of the targets, without the picture if the gallery takes none. */
 	@Test
 	public void shareOffersTheTargets() {
 		host.start();
@@ -113,6 +115,12 @@ public class MainActiveTest {
 		Intent chooser = host.outside.get(0);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("com.sina.weibo", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+		// no storage permission: the gallery does not take the third picture
+		shadowOf(AppHost.app().getContentResolver()).registerOutputStreamSupplier(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "3"), () -> {
+			throw new SecurityException();
+		});
+		host.click("Share");
+		assertNull(((Intent) host.outside.get(1).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	static void install(String pkg) {
