@@ -213,11 +213,9 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 				}
 			}else{
 				DRemberValue.HaveWeb=false;
-				Message message=handler.obtainMessage();
-				handler.sendMessage(message);
 			}
 		} catch (Exception e) {
-			Log.e(e.getMessage(), e.getLocalizedMessage());
+			Log.e("WEB", e.toString());
 		}
 		Message message=handler.obtainMessage();
 		handler.sendMessage(message);
@@ -434,8 +432,9 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ReBoxDialog();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	public void ReBoxDialog() {
 		LayoutInflater inflater = getLayoutInflater();

@@ -77,7 +77,7 @@ public class AppHost extends ExternalResource {
 		TempVar.canvas = null;
 		TempVar.logic = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> media());
-		// on Wi-Fi: Robolectric's default network is a 2G one, on which MainActive builds its main screen twice
+		// on Wi-Fi: Robolectric's default network is a 2G one, on which MainActive skips its configuration check
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		// a fresh process: the app keeps its activities in a static list
