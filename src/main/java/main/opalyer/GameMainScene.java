@@ -337,7 +337,8 @@ public class GameMainScene extends SurfaceView implements
 			e.printStackTrace();
 		} finally {
 
-			sfh.unlockCanvasAndPost(g);
+			if (g != null)
+				sfh.unlockCanvasAndPost(g);
 
 		}
 	}
