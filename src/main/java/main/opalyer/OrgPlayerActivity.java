@@ -177,7 +177,7 @@ public class OrgPlayerActivity extends Activity
 
 					@Override
 					public void onClick(View v) {
-						DownLoadApp("http://www.player-download.example/chengguang.apk");
+						DownLoadApp("https://www.player-download.example/chengguang.apk");
 					}});
 				
 				if (l != null)
