@@ -20,6 +20,11 @@ public class MainAlone extends Activity {
 		setContentView(R.layout.alone_main);
 		TempVar.allActivities.add(this);
 	}
+	@Override
+	protected void onDestroy() {
+		TempVar.allActivities.remove(this);
+		super.onDestroy();
+	}
 	private void Init(){
 		Bundle bundle = getIntent().getExtras();
 		LinearLayout mainlayout = (LinearLayout) findViewById(R.id.alone_main);
