@@ -36,6 +36,11 @@ public class ABuy extends Activity implements View.OnClickListener{
         buyActivity = this;
     }
     @Override
+	protected void onDestroy() {
+		TempVar.allActivities.remove(this);
+		super.onDestroy();
+	}
+    @Override
 	protected void onStart() {
 		super.onStart();
 		((Button)findViewById(R.id.a_buyback)).setOnClickListener(this);

@@ -202,8 +202,8 @@ public class GameMainScene extends SurfaceView implements
 
 				TempVar.scene = new SStart();
 				// Initing is cleared before the bitmaps are let go (not recycled: the loop may be
-				// drawing one this moment). updateInit also treats a null loadingBitmap as
-				// finished, so the loop stops drawing them either way.
+				// drawing one this moment). A frame drawn at that moment meets a null, which
+				// updateInit's catch skips; the next treats a null loadingBitmap as finished.
 				Initing = false;
 				loadingBitmap[0] = null;
 				loadingBitmap[1] = null;

@@ -109,6 +109,13 @@ public class OrgPlayerActivity extends Activity
 		Log.d("WEB", "暂停");
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		TempVar.allActivities.remove(this);
+		super.onDestroy();
+	}
+
 
 	@Override
 	protected void onRestart()
