@@ -108,6 +108,7 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 		((BCLoadImage)this.findViewById(R.id.imageView1)).Index=0;
 		//注册监听器
 		receiver = new DownloadCompleteReceiver();
+		registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null);
 		DRemberValue.page=0;
 		DRemberValue.perDirection=0;
 		perPage=0;
@@ -588,7 +589,6 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 	}
 	@Override
 	protected void onResume() {
-		registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"), "android.permission.SEND_DOWNLOAD_COMPLETED_INTENTS", null);
 		super.onResume();
 		TCAgent.onResume(this);
 	}
@@ -614,6 +614,7 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 	}
 	@Override
 	protected void onDestroy() {
+		TempVar.allActivities.remove(this);
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}

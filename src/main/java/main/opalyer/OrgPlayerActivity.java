@@ -36,8 +36,8 @@ import main.rbrs.TempVar;
 public class OrgPlayerActivity extends Activity
 {
 
-	public int count=0;
-	private boolean isRun;
+	public volatile int count=0;
+	private volatile boolean isRun;
 	private Context context;
 	private GameMainScene gScene;
 	private Button timeText;

@@ -113,6 +113,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 				
 				// On failure the header shows only the score type, without a number.
 				scoreOftitle = DRemberValue.scoreType ;
+				notifyDataSetChanged();
 
 
 		}
