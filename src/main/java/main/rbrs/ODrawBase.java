@@ -155,9 +155,10 @@ public abstract class ODrawBase {
 	 * @param frames 渐变帧
 	 */
 	public void Fade(int bOpacity,int eOpacity, int frames){
-		// Zero or negative frames apply the end value at once and start no transition.
+		// Zero or negative frames apply the end value at once and stop a running fade.
 		if(frames <= 0)
 		{
+			fadeFrames = 0;
 			opacity = eOpacity;
 			visible =(opacity > 0);
 		}
@@ -195,9 +196,10 @@ public abstract class ODrawBase {
 				opacity=endOpactiy;
 			}else{
 				// Adding the float step to the int tmpOpacity truncates each frame, so 25.5
-				// advances by 25; the last frame snaps to endOpactiy to remove the drift.
+				// advances by 25; the last frame snaps to endOpactiy to remove the drift. A step
+				// forced to a whole unit would pass the target, so opacity stops at it.
 				tmpOpacity+=diffO;
-				opacity = tmpOpacity;
+				opacity = diffO > 0 ? Math.min(tmpOpacity, endOpactiy) : Math.max(tmpOpacity, endOpactiy);
 			}
 			// Visibility follows opacity, so a fade to 0 hides the object and a fade up from 0
 			// shows it again.
@@ -216,6 +218,7 @@ public abstract class ODrawBase {
 	public void Slide(int bX,int bY,int eX, int eY, int frames){
 		if(frames <= 0)
 		{
+			slideFrames = 0;
 			x = eX;
 			y = eY;
 		}
@@ -272,6 +275,7 @@ public abstract class ODrawBase {
 	public void Scale(float bzx,float bzy,float ezx,float ezy, int frames){
 		if(frames <= 0)
 		{
+			scaleFrames = 0;
 			zoom_x = ezx;
 			zoom_y = ezy;
 		}
