@@ -45,6 +45,8 @@ public class GraphicsMain {
 		screenMatrix = new Matrix();
 		if (userBitmapFont) {
 			font = new OFont(TempVar.data.System.FontName, TempVar.data.System.FontSize);
+			// A font that cannot be opened leaves the game on the system font.
+			UserBitmapFont = font.isUserBitmap;
 		} else {
 			font = new OFont(false);
 		}

@@ -20,7 +20,7 @@ public class OFont {
 	private int text_size;
 	private float zoom = 1;
 	private Hashtable<String,FontData> hash;
-	private boolean isUserBitmap;
+	boolean isUserBitmap;
 	
 	/**
 	 * 文字数据
@@ -67,10 +67,13 @@ public class OFont {
 		}
 		
 		paint = new Paint();
-		// If opening the asset fails, the stream stays null and is still handed to the reader.
-		OWRFile wrf = new OWRFile(is);
-		ReadData(wrf,name,size);
-		isUserBitmap = true;
+		// If opening the asset fails, nothing is read and the font measures with the system font,
+		// as OFont(false) does; GraphicsMain then draws with the system font too.
+		isUserBitmap = is != null;
+		if (isUserBitmap) {
+			OWRFile wrf = new OWRFile(is);
+			ReadData(wrf,name,size);
+		}
 	}
 	public OFont(boolean userBitmap)
 	{
@@ -161,8 +164,9 @@ public class OFont {
 		Bitmap bitmap;
 		if (fd == null){
 			// A missing glyph is drawn with the replacement key instead; if that key is also
-			// missing this recursion never ends.
-			bitmap = this.GetFont("\ufffd\ufffd");
+			// missing it is an empty cell of the widest glyph, the width GetWidth counts for it.
+			bitmap = hash.containsKey("\ufffd\ufffd") ? this.GetFont("\ufffd\ufffd")
+					: Bitmap.createBitmap(max_w, max_h, Bitmap.Config.ARGB_8888);
 		}else{
 			// A glyph index maps to a sheet and a cell; with 10x10 cells, index 257 is sheet 2,
 			// cell 57, row 5, column 7.
@@ -240,8 +244,10 @@ public class OFont {
 				String st = String.valueOf(chars[i]);
 				FontData fd = hash.get(st);
 				if (fd == null){
-					// Characters without a glyph count with the replacement glyph's width.
-					w+=GetWidth("\ufffd\ufffd");
+					// Characters without a glyph count with the replacement glyph's width, or the
+					// widest glyph's when the font lacks that key too (as GetHeight does).
+					fd = hash.get("\ufffd\ufffd");
+					w += (fd != null) ? (int)(fd.width * zoom) : max_w;
 				}else{
 					w +=(int)(fd.width * zoom);
 				}
