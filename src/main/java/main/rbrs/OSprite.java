@@ -99,12 +99,16 @@ public class OSprite extends ODrawBase {
     }
 
     public void DrawNumber(OFont f, int num, int x, int y) {
-        // Each decimal digit is drawn from its own bitmap, left to right. A negative num yields a
-        // '-' that Integer.valueOf rejects with NumberFormatException.
+        // Each decimal digit is drawn from its own bitmap, left to right. The sheet has no minus
+        // sign, so a negative num's '-' keeps its cell (GetNumWidth counts it) and draws nothing.
         char[] array = ("" + num).toCharArray();
         int dx = 0;
         for (int i = 0; i < array.length; i++) {
             String t = String.valueOf(array[i]);
+            if (array[i] == '-') {
+                dx += f.GetNumWidth(0);
+                continue;
+            }
             Bitmap b = f.GetNumber(Integer.valueOf(t).intValue());
             if (b != null) {
                 Canvas c = new Canvas(this.bitmap);
