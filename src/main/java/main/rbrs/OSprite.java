@@ -385,8 +385,7 @@ public class OSprite extends ODrawBase {
 
     /**
      * Same hit test as IsSelected, plus the touched pixel of the bitmap must have a non-zero
-     * alpha, so transparent areas do not count. The viewport position here adds only ox/oy, not
-     * viewport.x/y.
+     * alpha, so transparent areas do not count.
      */
     public boolean IsSelectWithOpactiy() {
         boolean result = false;
@@ -396,16 +395,16 @@ public class OSprite extends ODrawBase {
             if (this.viewport == null) {
                 x = (int) (((float) this.x) * TempVar.zoomScene);
             } else {
-                x = (int) (((float) (this.viewport.ox + this.x)) * TempVar.zoomScene);
+                x = (int) (((float) (this.viewport.ox + this.viewport.x + this.x)) * TempVar.zoomScene);
             }
             if (this.viewport == null) {
                 y = (int) (((float) this.y) * TempVar.zoomScene);
             } else {
-                y = (int) (((float) (this.viewport.oy + this.y)) * TempVar.zoomScene);
+                y = (int) (((float) (this.viewport.oy + this.viewport.y + this.y)) * TempVar.zoomScene);
             }
             // The touch must also lie inside the viewport, if there is one
-            if ((this.viewport == null || (OInput.TouchX <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
-                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene) && Color.alpha(this.bitmap.getPixel(((int) (((float) (OInput.TouchX - TempVar.Dleft)) * TempVar.zoomSceneF)) - this.x, ((int) (((float) (OInput.TouchY - TempVar.Dtop)) * TempVar.zoomSceneF)) - this.y)) > 0) {
+            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
+                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene) && Color.alpha(this.bitmap.getPixel(((int) (((float) (OInput.TouchX - TempVar.Dleft)) * TempVar.zoomSceneF)) - this.x - (this.viewport == null ? 0 : this.viewport.ox + this.viewport.x), ((int) (((float) (OInput.TouchY - TempVar.Dtop)) * TempVar.zoomSceneF)) - this.y - (this.viewport == null ? 0 : this.viewport.oy + this.viewport.y))) > 0) {
                 result = true;
             }
         }
