@@ -306,17 +306,18 @@ public class OSprite extends ODrawBase {
                 // condition.
                 if (!(this.CWidth == this.width && this.CHeight == this.height)) {
                     this.g.save();
-                    this.g.clipRect(this.x, this.y, this.x + this.CWidth, this.y + this.CHeight);
+                    int ox = this.viewport == null ? 0 : this.viewport.ox, oy = this.viewport == null ? 0 : this.viewport.oy;
+                    this.g.clipRect(ox + this.x, oy + this.y, ox + this.x + this.CWidth, oy + this.y + this.CHeight);
                 }
                 if (this.viewport != null) {
                     this.viewport.g = this.g;
                     // A negative x scale flips the image about its left edge, so the translation
-                    // is moved right by the unscaled bitmap width. For a 64 px bitmap at x=10 the
-                    // flipped image ends at 74.
-                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.viewport.ox + (this.bitmap.getWidth() + this.x) : this.viewport.ox + this.x), 0.0f, this.zoom_y, (float) (this.viewport.oy + this.y), 0.0f, 0.0f, 1.0f});
+                    // is moved right by the scaled bitmap width. For a 64 px bitmap at x=10 and
+                    // zoom_x 1 the flipped image ends at 74.
+                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.viewport.ox + (this.bitmap.getWidth() * this.zoom_x + this.x) : this.viewport.ox + this.x), 0.0f, this.zoom_y, (float) (this.viewport.oy + this.y), 0.0f, 0.0f, 1.0f});
                     this.viewport.g.drawBitmap(this.bitmap, this.matrix, this.paint);
                 } else {
-                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.bitmap.getWidth() + this.x : this.x), 0.0f, this.zoom_y, (float) this.y, 0.0f, 0.0f, 1.0f});
+                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.bitmap.getWidth() * this.zoom_x + this.x : this.x), 0.0f, this.zoom_y, (float) this.y, 0.0f, 0.0f, 1.0f});
                     this.g.drawBitmap(this.bitmap, this.matrix, this.paint);
                 }
                 if (!(this.CWidth == this.width && this.CHeight == this.height)) {
