@@ -76,7 +76,10 @@ public class OWRFile {
 		}
 	}
 
-	public static void writeFile(String path, List<Byte> l) {
+	/**
+	 * Writes the bytes to path; returns false when the file cannot be opened or written.
+	 */
+	public static boolean writeFile(String path, List<Byte> l) {
 		File f = new File(path);
 		try {
 			f.createNewFile();
@@ -92,17 +95,18 @@ public class OWRFile {
 			}
 			try {
 				dos.write(aa);
+			} finally {
 				fo.close();
 				dos.close();
-			} catch (IOException e) {
-
 			}
-		} catch (FileNotFoundException e) {
-
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
-	public static void writeFile(String path, byte[] aa) {
+	public static boolean writeFile(String path, byte[] aa) {
 		File f = new File(path);
 		if (!f.exists()) {
 			try {
@@ -117,13 +121,14 @@ public class OWRFile {
 
 			try {
 				dos.write(aa);
+			} finally {
 				fo.close();
 				dos.close();
-			} catch (IOException e) {
-
 			}
-		} catch (FileNotFoundException e) {
-
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -341,11 +346,14 @@ public class OWRFile {
 					byte[] buf = new byte[1024];
 					int len;
 					//文件拷贝
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+					try {
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
+						out.close();
 					}
-					in.close();
-					out.close();
 					// Counts only files that copied without an exception.
 					DRemberValue.FileNow++;
 				}
