@@ -99,12 +99,16 @@ public class OSprite extends ODrawBase {
     }
 
     public void DrawNumber(OFont f, int num, int x, int y) {
-        // Each decimal digit is drawn from its own bitmap, left to right. A negative num yields a
-        // '-' that Integer.valueOf rejects with NumberFormatException.
+        // Each decimal digit is drawn from its own bitmap, left to right. The sheet has no minus
+        // sign, so a negative num's '-' keeps its cell (GetNumWidth counts it) and draws nothing.
         char[] array = ("" + num).toCharArray();
         int dx = 0;
         for (int i = 0; i < array.length; i++) {
             String t = String.valueOf(array[i]);
+            if (array[i] == '-') {
+                dx += f.GetNumWidth(0);
+                continue;
+            }
             Bitmap b = f.GetNumber(Integer.valueOf(t).intValue());
             if (b != null) {
                 Canvas c = new Canvas(this.bitmap);
@@ -302,17 +306,18 @@ public class OSprite extends ODrawBase {
                 // condition.
                 if (!(this.CWidth == this.width && this.CHeight == this.height)) {
                     this.g.save();
-                    this.g.clipRect(this.x, this.y, this.x + this.CWidth, this.y + this.CHeight);
+                    int ox = this.viewport == null ? 0 : this.viewport.ox, oy = this.viewport == null ? 0 : this.viewport.oy;
+                    this.g.clipRect(ox + this.x, oy + this.y, ox + this.x + this.CWidth, oy + this.y + this.CHeight);
                 }
                 if (this.viewport != null) {
                     this.viewport.g = this.g;
                     // A negative x scale flips the image about its left edge, so the translation
-                    // is moved right by the unscaled bitmap width. For a 64 px bitmap at x=10 the
-                    // flipped image ends at 74.
-                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.viewport.ox + (this.bitmap.getWidth() + this.x) : this.viewport.ox + this.x), 0.0f, this.zoom_y, (float) (this.viewport.oy + this.y), 0.0f, 0.0f, 1.0f});
+                    // is moved right by the scaled bitmap width. For a 64 px bitmap at x=10 and
+                    // zoom_x 1 the flipped image ends at 74.
+                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.viewport.ox + (this.bitmap.getWidth() * this.zoom_x + this.x) : this.viewport.ox + this.x), 0.0f, this.zoom_y, (float) (this.viewport.oy + this.y), 0.0f, 0.0f, 1.0f});
                     this.viewport.g.drawBitmap(this.bitmap, this.matrix, this.paint);
                 } else {
-                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.bitmap.getWidth() + this.x : this.x), 0.0f, this.zoom_y, (float) this.y, 0.0f, 0.0f, 1.0f});
+                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.bitmap.getWidth() * this.zoom_x + this.x : this.x), 0.0f, this.zoom_y, (float) this.y, 0.0f, 0.0f, 1.0f});
                     this.g.drawBitmap(this.bitmap, this.matrix, this.paint);
                 }
                 if (!(this.CWidth == this.width && this.CHeight == this.height)) {
@@ -381,8 +386,7 @@ public class OSprite extends ODrawBase {
 
     /**
      * Same hit test as IsSelected, plus the touched pixel of the bitmap must have a non-zero
-     * alpha, so transparent areas do not count. The viewport position here adds only ox/oy, not
-     * viewport.x/y.
+     * alpha, so transparent areas do not count.
      */
     public boolean IsSelectWithOpactiy() {
         boolean result = false;
@@ -392,16 +396,16 @@ public class OSprite extends ODrawBase {
             if (this.viewport == null) {
                 x = (int) (((float) this.x) * TempVar.zoomScene);
             } else {
-                x = (int) (((float) (this.viewport.ox + this.x)) * TempVar.zoomScene);
+                x = (int) (((float) (this.viewport.ox + this.viewport.x + this.x)) * TempVar.zoomScene);
             }
             if (this.viewport == null) {
                 y = (int) (((float) this.y) * TempVar.zoomScene);
             } else {
-                y = (int) (((float) (this.viewport.oy + this.y)) * TempVar.zoomScene);
+                y = (int) (((float) (this.viewport.oy + this.viewport.y + this.y)) * TempVar.zoomScene);
             }
             // The touch must also lie inside the viewport, if there is one
-            if ((this.viewport == null || (OInput.TouchX <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
-                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene) && Color.alpha(this.bitmap.getPixel(((int) (((float) (OInput.TouchX - TempVar.Dleft)) * TempVar.zoomSceneF)) - this.x, ((int) (((float) (OInput.TouchY - TempVar.Dtop)) * TempVar.zoomSceneF)) - this.y)) > 0) {
+            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
+                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene) && Color.alpha(this.bitmap.getPixel(((int) (((float) (OInput.TouchX - TempVar.Dleft)) * TempVar.zoomSceneF)) - this.x - (this.viewport == null ? 0 : this.viewport.ox + this.viewport.x), ((int) (((float) (OInput.TouchY - TempVar.Dtop)) * TempVar.zoomSceneF)) - this.y - (this.viewport == null ? 0 : this.viewport.oy + this.viewport.y))) > 0) {
                 result = true;
             }
         }
