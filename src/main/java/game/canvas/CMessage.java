@@ -465,7 +465,7 @@ public class CMessage {
 							TerminateMessage();
 							break;
 						} else if (c == 207) {
-							if (TextNotSkip)
+							if (IsSpeedread())
 								continue;
 							pause = true;
 							break;

@@ -323,6 +323,9 @@ public class StoryTest {
 		TempVar.data.System.MessageBox.FaceStyle = 0;
 		assertEquals(1, v(23));
 		assertEquals(Arrays.asList(30, 360 - 140, 0), Arrays.asList(face.x, face.y, field(msg(), "FaceOfsX")));
+		play("100;Hero;255,255,160;a\\=b;;0;2;0;1");
+		frames(3);
+		assertEquals("b", field(msg(), "ShowingText"));
 	}
 
 	/** A loaded story resumes at its saved text (in an else body too), one event before its saved choice, whose branch is pushed once, and after its sub story's call. */
