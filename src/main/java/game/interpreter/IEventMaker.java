@@ -16,6 +16,7 @@ import game.scene.SReplay;
 import game.scene.SSystem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Random;
@@ -601,11 +602,10 @@ public class IEventMaker {
 				tempB=TempVar.system.vars.GetVar(idOrValue);
 			else if(type==2)
 			{
-				// nextInt needs a positive bound, so the range must have randB greater than randA;
-				// the result lies in [randA, randB), with randB itself never drawn.
+				// The result lies in [randA, randB], both bounds drawn; equal bounds give randA.
 				int d=randB-randA;
 				Random rd=new Random();
-				tempB=randA+rd.nextInt(d);
+				tempB=randA+rd.nextInt(d+1);
 			}
 			else if(type==3)
 				tempB = TempVar.system.varsEx.GetVar(idOrValue);
@@ -656,14 +656,11 @@ public class IEventMaker {
 				
 			}else
 			{
-				// The float parse makes input such as "1.5" throw NumberFormatException here
-				// instead of just being truncated, because idOrValue is parsed again as an integer
-				// next.
-				float tempf=Float.parseFloat(event.Argv[3]);
+				// An operand such as "1.5" is truncated to 1; a double keeps every int exact.
+				double tempf=Double.parseDouble(event.Argv[3]);
 				Log.d("WEB","浮点数:"+tempf);
 				idOrValue=(int) tempf;
 				Log.d("WEB","浮点数:"+idOrValue);
-				idOrValue=Integer.valueOf(event.Argv[3]);
 			}
 			UserIndex=event.Argv.length>=6&&event.Argv[5].equals("1");
 		}
@@ -697,7 +694,7 @@ public class IEventMaker {
 			{
 				int d=randB-randA;
 				Random rd=new Random();
-				tempB=randA+rd.nextInt(d);
+				tempB=randA+rd.nextInt(d+1);
 			}
 			else if(type==3)
 				tempB = TempVar.system.varsEx.GetVar(idOrValue);
@@ -738,7 +735,7 @@ public class IEventMaker {
 				
 			}else
 			{
-				idOrValue=Integer.valueOf(event.Argv[3]);
+				idOrValue=(int) Double.parseDouble(event.Argv[3]);
 			}
 			UserIndex=event.Argv.length>=6&&event.Argv[5].equals("1");
 		}
@@ -831,11 +828,10 @@ public class IEventMaker {
 	 : OInput.OnTouchDown) ? true : false;
 	 } else if (TempVar.canvas.GamePictrue[picId].GetBitmap() != null) {
 	 Rect r = TempVar.canvas.GamePictrue[picId].GetRect();
-	 // Only the right and bottom edges of the picture rect are scaled by zoomScene, while the left
-	 // and top edges are not.
-	 cmpRet = (OInput.TouchX > r.left)
+	 // The picture rect is in game pixels, so each edge is scaled by zoomScene like the touch.
+	 cmpRet = (OInput.TouchX > r.left * TempVar.zoomScene)
 	 && (OInput.TouchX < r.right * TempVar.zoomScene)
-	 && (OInput.TouchY > r.top)
+	 && (OInput.TouchY > r.top * TempVar.zoomScene)
 	 && (OInput.TouchY < r.bottom * TempVar.zoomScene)
 	 && (endType == 0 ? OInput.OnTouchMove
 	 : OInput.OnTouchDown) ? true : false;
@@ -1014,8 +1010,11 @@ public class IEventMaker {
 	 choiceTimeMax, Integer.valueOf(event.Argv[7]),
 	 Integer.valueOf(event.Argv[8]));
 	 }
-	 } else
+	 } else {
+	 // The plain form has no timer.
+	 choiceTimeMax = choiceTime = -200;
 	 TempVar.canvas.TextChoice.SetuptChoice(event.Argv);
+	 }
 	 return false;
 	 }
 	 
@@ -1028,8 +1027,7 @@ public class IEventMaker {
 	 
 	 @Override
 	 public boolean Finish() {
-	 // Reaching zero closes the choice and takes the timeout branch. The plain form never sets
-	 // choiceTime, so it stays 0 and this fires on the first check.
+	 // Reaching zero closes the choice and takes the timeout branch.
 	 if (choiceTime == 0) {
 	 TempVar.canvas.TextChoice.CloseChoice();
 	 TempVar.canvas.TextChoice.CloseTimeBar();
@@ -1101,8 +1099,7 @@ public class IEventMaker {
 	 } else if (type == 2)// HIT RECT,STATUS
 	 {
 	 if (IsRect) {
-	 // Unlike the branch condition, a press is tested with OnTouchClick, and picture bounds are
-	 // not scaled.
+	 // Unlike the branch condition, a press is tested with OnTouchClick.
 	 cmpRet = (OInput.TouchX > rect.left)
 	 && (OInput.TouchX < rect.right)
 	 && (OInput.TouchY > rect.top)
@@ -1111,15 +1108,17 @@ public class IEventMaker {
 	 : OInput.OnTouchClick()) ? true : false;
 	 } else if (TempVar.canvas.GamePictrue[picId].GetBitmap() != null) {
 	 Rect r = TempVar.canvas.GamePictrue[picId].GetRect();
-	 cmpRet = (OInput.TouchX > r.left)
-	 && (OInput.TouchX < r.right)
-	 && (OInput.TouchY > r.top)
-	 && (OInput.TouchY < r.bottom)
+	 cmpRet = (OInput.TouchX > r.left * TempVar.zoomScene)
+	 && (OInput.TouchX < r.right * TempVar.zoomScene)
+	 && (OInput.TouchY > r.top * TempVar.zoomScene)
+	 && (OInput.TouchY < r.bottom * TempVar.zoomScene)
 	 && (endType == 0 ? OInput.OnTouchMove
 	 : OInput.OnTouchClick()) ? true : false;
 	 }
 	 } else if (type == 3)	{
 	 return true;
+	 } else if (type == 4) {
+	 cmpRet = (idOrValue == 3);
 	 }
 	 ret = cmpRet;
 	 }
@@ -1128,8 +1127,8 @@ public class IEventMaker {
 	 }
 	 
 	 private void DataToVar(String ifArrayIn) {
-	 // Splitting on commas leaves no comma inside a part, so the MO rectangle split on tempVar
-	 // only ever yields a single field.
+	 // The condition is the branch's arguments joined by commas, so an MO rectangle's x, y,
+	 // width and height are fields 2 to 5, and its end type and else flag are the last two.
 	 String[] ifArray = ifArrayIn.split(",");
 	 type = 0;
 	 if (ifArray[0].indexOf("EX") > -1) {
@@ -1143,7 +1142,7 @@ public class IEventMaker {
 	 type = 2;
 	 IsRect = ifArray[1].equals("0");
 	 if (IsRect) {
-	 String[] tempVar = ifArray[2].split(",");
+	 String[] tempVar = Arrays.copyOfRange(ifArray, 2, 6);
 	 int x = (int) (Integer.valueOf(tempVar[0]) * TempVar.zoomScene);
 	 int y = (int) (Integer.valueOf(tempVar[1]) * TempVar.zoomScene);
 	 int width = (int) (Integer.valueOf(tempVar[2])
@@ -1155,8 +1154,8 @@ public class IEventMaker {
 	 } else {
 	 picId = Integer.valueOf(ifArray[2]);
 	 }
-	 endType = Integer.valueOf(ifArray[3]);
-	 haveElse = Integer.valueOf(ifArray[4]) == 0 ? false : true;
+	 endType = Integer.valueOf(ifArray[ifArray.length - 2]);
+	 haveElse = Integer.valueOf(ifArray[ifArray.length - 1]) == 0 ? false : true;
 	 } else if (ifArray[0].indexOf("FL") > -1) {
 	 type = 3;
 	 op=Integer.valueOf(ifArray[1]);

@@ -227,9 +227,10 @@ public class StoryTest {
 	public void variablesConditionsAndTheTimedChoice() {
 		engine();
 		play("207;0;0;0;17;0;0", "207;0;1;0;5;0;0", "207;0;2;0;2;0;0", "207;0;3;0;3;0;0", "207;0;4;0;7;0;0", "207;0;5;0;5;0;0",
-				"207;1;0;2;4|6;0;0", "207;2;0;1;0;0;0", "207;3;0;0;3;0;0", "207;3;1;0;10;0;1", "207;4;0;4;3;0;0",
-				"213;0;0;0;100;0;0", "213;0;4;0;8;0;0", "213;1;0;2;10|12;0;0", "213;2;0;3;0;0;0", "213;3;1;0;5;0;1", "207;5;0;3;2;0;0");
-		assertEquals(Arrays.asList(3, 13, 3, 13, 17), Arrays.asList(v(0), v(2), v(3), v(4), v(5)));
+				"207;1;0;2;4|5;0;0", "207;2;0;1;0;0;0", "207;3;0;0;3;0;0", "207;3;1;0;10;0;1", "207;4;0;4;3;0;0",
+				"213;0;0;0;100;0;0", "213;0;4;0;8;0;0", "213;1;0;2;10|11;0;0", "213;2;0;3;0;0;0", "213;3;1;0;5;0;1", "207;5;0;3;2;0;0",
+				"207;25;0;2;5|5;0;0", "207;26;0;0;1.5;0;0", "213;4;0;0;2.5;0;0");
+		assertEquals(Arrays.asList(3, 13, 3, 13, 17, 5, 1, 2), Arrays.asList(v(0), v(2), v(3), v(4), v(5), v(25), v(26), TempVar.system.varsEx.GetVar(4)));
 		assertTrue(v(1) == 4 || v(1) == 5);
 		assertEquals(12, TempVar.system.varsEx.GetVar(0));
 		assertTrue(TempVar.system.varsEx.GetVar(1) == 10 || TempVar.system.varsEx.GetVar(1) == 11);
@@ -244,8 +245,24 @@ public class StoryTest {
 				"200;PT;0;0;2;0", " 207;9;1;0;1;0;0", "201", "200;MO;1;2;1;0", " 207;9;1;0;1;0;0", "201",
 				"200;MO;0;0,0,480,540;1;0", " 207;9;1;0;1;0;0", "201",
 				"200;0;0;0;4;1", " 207;9;1;0;100;0;0", "211", " 207;9;1;0;1000;0;0", "201");
+		assertEquals(1006, v(9));
+		// left of the star on screen, though right of its unscaled left edge
+		OInput.TouchX = 400 * TempVar.zoomScene;
+		play("200;MO;1;2;1;0", " 207;9;1;0;1;0;0", "201");
 		OInput.OnTouchDown = false;
 		assertEquals(1006, v(9));
+		// a choice's conditions: touch rectangle, picture, PT; the plain form waits for a choice
+		OInput.TouchX = 555 * TempVar.zoomScene;
+		OInput.OnTouchMove = true;
+		play("1010;ORGTEXT|4;0;0;0;0;;;0;0;A;MO,0,480,0,480,540,0,0;B;MO,1,2,0,0;C;PT,0,0,3,0;D;PT,0,0,2,0",
+				" 108;A", " 108;B", " 108;C", " 108;D", "102");
+		OInput.OnTouchMove = false;
+		assertEquals(3, buttons(TempVar.canvas.TextChoice).size());
+		TempVar.canvas.TextChoice.CloseChoice();
+		play("1010;A;B", " 108;A", " 207;27;0;0;1;0;0", " 108;B", " 207;27;0;0;2;0;0", "102");
+		assertEquals(2, buttons(TempVar.canvas.TextChoice).size());
+		assertEquals(0, v(27));
+		TempVar.canvas.TextChoice.CloseChoice();
 		String timed = "1010;ORGTEXT|3;1;0;0;1;time_back.png;time_fill.png;280;20;Run;;Hide;0,0,0,3,0;Fly;EX|1,0,0,999,0";
 		String[] bodies = {" 108;Run", " 207;24;0;0;1;0;0", " 108;Hide", " 207;24;0;0;2;0;0", " 108;Fly", " 207;24;0;0;3;0;0",
 				" 108;Late", " 207;24;0;0;4;0;0", "102"};
