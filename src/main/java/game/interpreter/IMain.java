@@ -148,15 +148,16 @@ public class IMain {
 			// When stopped on a choice event, the saved position steps back one and the top indent
 			// entry (the choice's own branch, pushed again) is dropped. Position 0 stays 0. A text
 			// resumes at itself: it pushed nothing, and the event before it may be an else or
-			// option marker that must not run again.
-			if(Pos<Story.length && (Story[Pos].Code==101 || Story[Pos].Code==1010 || Story[Pos].Code==204))
+			// option marker that must not run again. Before a new story's first event Pos is -1, and
+			// that story is saved at its start.
+			if(Pos>=0 && Pos<Story.length && (Story[Pos].Code==101 || Story[Pos].Code==1010 || Story[Pos].Code==204))
 			{
 				OWRFile.writeInt(Pos!=0?Pos-1:0, Buffer);
 				if(TempIndentStack.size()>0)
 					TempIndentStack.remove(TempIndentStack.size()-1);
 			}
 			else
-				OWRFile.writeInt(Pos, Buffer);
+				OWRFile.writeInt(Math.max(Pos,0), Buffer);
 			/*子剧本*/
 			if(SubStory!=null)
 			{

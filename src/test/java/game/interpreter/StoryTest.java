@@ -384,6 +384,14 @@ public class StoryTest {
 		}
 		assertNull(m.SubStory);
 		assertEquals(160, m.Pos);
+		// saved just after a jump, before the new story's first event
+		m.JumpStory(3);
+		DSaveFile.SaveData(0);
+		TempVar.system.vars.SetVar(0, 0);
+		assertTrue(DSaveFile.LoadData(0));
+		frames(3);
+		assertEquals(2, v(0));
+		assertEquals("Chapter Two: the night street.", msg().Args[2]);
 	}
 
 	static IMain load(List<Byte> b) {
