@@ -314,11 +314,10 @@ public class SCUI extends SBase {
                     int dx = 0;
                     int dy = 0;
 
-                    // Unlike the first build in loadControls, this rebuild scales the bitmap size
-                    // by zoomScene. The glyph advance and draw positions are not scaled.
-                    int width = (int) (TempVar.gm.font.GetWidth(TempVar.system.string.GetString(c.index)) * TempVar.zoomScene);
+                    // Sized in game pixels, as the first build in loadControls.
+                    int width = TempVar.gm.font.GetWidth(TempVar.system.string.GetString(c.index));
                     int length = TempVar.system.string.GetString(c.index).split("|n").length;
-                    int height = (int) (TempVar.gm.font.GetHeight("|") * TempVar.zoomScene);
+                    int height = TempVar.gm.font.GetHeight("|");
                     s.SetBitmap(Bitmap.createBitmap(width + 5, height * length + 5, Bitmap.Config.ARGB_4444));
                     OColor color = c.color;
                     String st = CMessage.TextAnalysis(TempVar.system.string.GetString(c.index));

@@ -438,6 +438,7 @@ public class ScreensTest {
 			int w = s.get(3).width;
 			u.updateControl();
 			assertEquals("Changed", s.get(1).e.get("text"));
+			assertEquals(TempVar.gm.font.GetWidth("Changed") + 5, s.get(1).GetBitmap().getWidth());
 			assertEquals(42, s.get(2).e.get("text"));
 			assertEquals(2 * w, s.get(3).width);
 			assertEquals("Graphics/Other/star.png", s.get(4).e.get("text"));
