@@ -183,6 +183,7 @@ public class DSaveFile {
 					cg_index.add(read.read_int32());
 				//ex
 				TempVar.system.varsEx.LoadData(read);
+				read.close_read();
 			}
 		}
 	}

@@ -95,9 +95,12 @@ public class SBGM extends SBase
 			buttons[i] = SetButton(i);
 		// Ceiling division: 7 tracks in 3 columns give (7 + 2) / 3 = 3 rows.
 		maxRow = (buttons.length + data.column - 1) / data.column;
-		// Scroll limit is the last row's top plus one button height. With 3 rows, spanRow 100 and
-		// height 80 it is 280. At least one track is needed, since buttons[0] is read.
-		endPos = (maxRow - 1) * data.spanRow + buttons[0].Height();
+		// Scroll limit is the last row's top plus one button height, less the viewport height, so
+		// the last row stops at the viewport's bottom. With 3 rows, spanRow 100, height 80 and
+		// viewport 200 it is 80; when the list fits it is negative and nothing scrolls. At least
+		// one track is needed, since buttons[0] is read.
+		endPos = (maxRow - 1) * data.spanRow + buttons[0].Height()
+				- viewport.rect.height();
 	}
 
 	public OButton SetButton(int index)

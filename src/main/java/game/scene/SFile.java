@@ -283,6 +283,7 @@ public class SFile extends SBase {
         for (OButton b : buttons) {
             b.Dispose();
         }
+        viewport.Dispose();
         if (TempVar.saveBitmap != null && !TempVar.saveBitmap.isRecycled()) {
             TempVar.saveBitmap.recycle();
         }

@@ -169,8 +169,8 @@ public class SReplay extends SBase {
 
 	private boolean updateMove() {
 		if (OInput.OnTouchMove && text.IsSelected()) {
-			// Each 4 px of drag moves the view one line; TouchDY is reset afterwards so the next
-			// frame measures only new movement.
+			// Each 4 px of drag moves the view one line; TouchDY keeps the remainder so a slow drag
+			// adds up.
 			int moveLine = (int) ((OInput.TouchDY - OInput.TouchY) / 4);
 
 			startline += moveLine;
@@ -182,7 +182,7 @@ public class SReplay extends SBase {
 			}
 			updateText();
 
-			OInput.TouchDY = OInput.TouchY;
+			OInput.TouchDY -= moveLine * 4;
 
 			return true;
 
