@@ -242,6 +242,7 @@ public class SBGM extends SBase
 		{
 			buttons[i].Dispose();
 		}
+		viewport.Dispose();
 		buttons = null;
 	}
 }

@@ -195,6 +195,7 @@ public class SCG extends SBase
 		{
 			buttons[i].Dispose();
 		}
+		viewport.Dispose();
 	}
 
 	/**
