@@ -13,14 +13,12 @@ import game.canvas.CMessage;
 import game.data.DEvent;
 import game.data.DSaveFile;
 import game.scene.SBGM;
-import game.scene.SBase;
 import game.scene.SCG;
 import game.scene.SCUI;
 import game.scene.SGame;
 import game.scene.SFile;
 import game.scene.SMenu;
 import game.scene.SReplay;
-import game.scene.SStart;
 import game.scene.SSystem;
 import game.scene.STitle;
 
@@ -50,22 +48,6 @@ import main.rbrs.TempVar;
 public class StoryTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	/** From the main screen's start button to the game's first scene. */
-	void startGame() {
-		host.start();
-		host.click("Start");
-		host.waitFor(() -> TempVar.scene instanceof SStart, 20000);
-	}
-
-	/** The game's engine loaded, its loop stopped: the test plays frames itself. */
-	void engine() {
-		startGame();
-		SBase start = TempVar.scene;
-		TempVar.scene = null;
-		host.pump(300);
-		start.dispose();
-	}
 
 	/** Taps at game pixels through the device. */
 	void tap(int x, int y) {
@@ -138,7 +120,7 @@ public class StoryTest {
 	/** J13, J14, J23: NewGame plays the first story (text, choices, pictures, sounds, sub story, menus, custom UI) to the title. */
 	@Test
 	public void storyPlaysFromNewGameToTheTitle() throws Exception {
-		startGame();
+		host.startGame();
 		host.tap(640, 360);
 		host.waitFor(() -> TempVar.scene instanceof STitle && field(TempVar.scene, "buttons") != null, 15000);
 		tap(210, 408);
@@ -191,7 +173,7 @@ public class StoryTest {
 	/** If/else, nested loops left by break 1 and break 2, a text choice and a button choice (double tap): each jumps to its body and leaves the indent stack as it found it. */
 	@Test
 	public void branchesLoopsAndChoicesKeepTheIndentStack() {
-		engine();
+		host.engine();
 		IMain m = play("200;0;0;0;1;1", " 207;1;0;0;10;0;0", "211", " 207;1;0;0;20;0;0", "201",
 				"202", " 207;2;1;0;1;0;0", " 202", "  207;3;1;0;1;0;0", "  200;3;1;0;3;0", "   209;1", "  201", " 203",
 				" 200;2;1;0;2;0", "  209;1", " 201", "203",
@@ -225,7 +207,7 @@ public class StoryTest {
 	/** 207/213: every operator, random ranges, var/varsEx/indirect operands and targets; 200: each condition form; 1010: conditions hide options, the timer takes the last branch. */
 	@Test
 	public void variablesConditionsAndTheTimedChoice() {
-		engine();
+		host.engine();
 		play("207;0;0;0;17;0;0", "207;0;1;0;5;0;0", "207;0;2;0;2;0;0", "207;0;3;0;3;0;0", "207;0;4;0;7;0;0", "207;0;5;0;5;0;0",
 				"207;1;0;2;4|5;0;0", "207;2;0;1;0;0;0", "207;3;0;0;3;0;0", "207;3;1;0;10;0;1", "207;4;0;4;3;0;0",
 				"213;0;0;0;100;0;0", "213;0;4;0;8;0;0", "213;1;0;2;10|11;0;0", "213;2;0;3;0;0;0", "213;3;1;0;5;0;1", "207;5;0;3;2;0;0",
@@ -287,7 +269,7 @@ public class StoryTest {
 	/** Escapes become control characters; strings nest to at most 19 levels; comments may code one event; the box types, waits, pauses, ends, scrolls, speeds up. */
 	@Test
 	public void messageBoxEscapesStringsAndComments() {
-		engine();
+		host.engine();
 		char c = 200;
 		assertEquals("a" + c + "b" + (char) 202 + "[1,2,3]" + (char) 201 + "[5]" + (char) 203 + "[2]" + (char) 204 + (char) 205 + (char) 206
 				+ (char) 207 + (char) 208 + "[1]" + (char) 209 + "[2]" + (char) 210 + "[3]" + (char) 211 + (char) 212,
@@ -348,7 +330,7 @@ public class StoryTest {
 	/** A loaded story resumes at its saved text (in an else body too), one event before its saved choice, whose branch is pushed once, and after its sub story's call. */
 	@Test
 	public void savedLogicResumesTheStoryAndItsSubStory() {
-		engine();
+		host.engine();
 		TempVar.system.vars.SetVar(0, 2);
 		List<List<Byte>> saves = new ArrayList<>();
 		for (int at : new int[] {45, 37, 159}) {
@@ -409,7 +391,7 @@ public class StoryTest {
 	/** Pictures move, fade, scale and go; shake and flash end; unlocks are saved at once; a jump fades out; BGM and BGS loop, SE and voice play once, a fade lowers the volume to nothing, the settings scale it, pause and resume, a missing file is skipped. */
 	@Test
 	public void picturesEffectsUnlocksAndAudio() {
-		engine();
+		host.engine();
 		play("400;2;Other/star.png;0;495;100;100;100;255;0;0;0", "402;2;0;0;95;50;200;50;0;0;8", "302;6;5;0;40", "303;255,255,255;20",
 				"307;2", "308;1");
 		OSprite star = TempVar.canvas.GamePictrue[2], flash = (OSprite) field(TempVar.canvas, "flashSprite");

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import game.scene.SBase;
+import game.scene.SStart;
 import main.box.MainActive;
 import main.box.data.DRemberValue;
 import main.rbrs.TempVar;
@@ -135,6 +137,22 @@ public class AppHost extends ExternalResource {
 		waitFor(() -> top() != null && top().findViewById(main.org_alone1412738928217.R.id.start_game) != null
 				&& top().findViewById(main.org_alone1412738928217.R.id.start_game).getWidth() > 0, 30000);
 		return top();
+	}
+
+	/** From the main screen's start button to the game's first scene. */
+	public void startGame() {
+		start();
+		click("Start");
+		waitFor(() -> TempVar.scene instanceof SStart, 20000);
+	}
+
+	/** The game's engine loaded, its loop stopped: the test plays frames itself. */
+	public void engine() {
+		startGame();
+		SBase first = TempVar.scene;
+		TempVar.scene = null;
+		pump(300);
+		first.dispose();
 	}
 
 	public static Application app() {

@@ -10,8 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import game.scene.SStart;
-
 import java.io.File;
 import java.util.Arrays;
 
@@ -27,15 +25,6 @@ import main.host.AppHost;
 public class EngineBaseTest {
 	@Rule
 	public AppHost host = new AppHost();
-
-	/** The game's engine loaded, its loop stopped: the test uses its fonts and sprites itself. */
-	void engine() {
-		host.start();
-		host.click("Start");
-		host.waitFor(() -> TempVar.scene instanceof SStart, 20000);
-		TempVar.scene = null;
-		host.pump(300);
-	}
 
 	/** A slow fade stays within its target; a zero-frame fade, slide or scale ends the running one. */
 	@Test
@@ -63,7 +52,7 @@ public class EngineBaseTest {
 	/** A char the bitmap font lacks measures and draws as its widest cell; a font that cannot be opened leaves the system font; a negative number leaves the minus cell empty. */
 	@Test
 	public void fontsDrawWhatTheyLack() {
-		engine();
+		host.engine();
 		OFont f = TempVar.gm.font;
 		int maxW = field(f, "max_w");
 		assertEquals(f.GetWidth("a") + maxW, f.GetWidth("a\u00e9"));
@@ -95,7 +84,7 @@ public class EngineBaseTest {
 	/** In a viewport at x 50 scrolled by ox, the touched pixel is read where the sprite is drawn. */
 	@Test
 	public void opacityHitInAScrolledViewport() {
-		engine();
+		host.engine();
 		OViewport v = new OViewport(50, 0, 910, 540);
 		v.ox = 100;
 		Bitmap b = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
