@@ -117,7 +117,7 @@ public class StoryTest {
 		OInput.OnTouchUp = false;
 	}
 
-	/** J13, J14, J23: NewGame plays the first story (text, choices, pictures, sounds, sub story, menus, custom UI) to the title. */
+	/** NewGame plays the first story (text, choices, pictures, sounds, sub story, menus, custom UI) to the title. */
 	@Test
 	public void storyPlaysFromNewGameToTheTitle() throws Exception {
 		host.startGame();

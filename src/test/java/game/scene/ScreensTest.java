@@ -35,7 +35,7 @@ import main.rbrs.OScrollbar;
 import main.rbrs.OSprite;
 import main.rbrs.TempVar;
 
-/** The game's screens (J15-J21) as a player reaches them, then the rules they rest on. */
+/** The game's screens as a player reaches them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	@Rule
@@ -103,7 +103,7 @@ public class ScreensTest {
 		OInput.OnTouchMove = false;
 	}
 
-	/** J15: the menu key and the menu button open the menu; Back, the back key and Auto return to the game. */
+	/** The menu key and the menu button open the menu; Back, the back key and Auto return to the game. */
 	@Test
 	public void menuOpensAndReturns() {
 		game();
@@ -122,7 +122,7 @@ public class ScreensTest {
 		assertTrue(TempVar.system.autoRun);
 	}
 
-	/** J16: the load screen's back key keeps the message; a save from the menu shows in its slot with date, story and thumbnail; loading it brings its scene back; slot 2 asks to buy. */
+	/** The load screen's back key keeps the message; a save from the menu shows in its slot with date, story and thumbnail; loading it brings its scene back; slot 2 asks to buy. */
 	@Test
 	public void saveThenLoadBringsTheSceneBack() {
 		game();
@@ -162,7 +162,7 @@ public class ScreensTest {
 		assertEquals(5, ((MainAlone) host.top()).getIntent().getIntExtra("type", 0));
 	}
 
-	/** J17: the log opens at its end, a drag scrolls it back, the close button and the back key return. */
+	/** The log opens at its end, a drag scrolls it back, the close button and the back key return. */
 	@Test
 	public void replayShowsTheLog() {
 		game();
@@ -184,7 +184,7 @@ public class ScreensTest {
 		to(SGame.class);
 	}
 
-	/** J18: an unlocked CG opens its picture, which a touch or back closes; a locked one opens nothing; close returns to the title. */
+	/** An unlocked CG opens its picture, which a touch or back closes; a locked one opens nothing; close returns to the title. */
 	@Test
 	public void cgGalleryOpensUnlockedPictures() {
 		title();
@@ -204,7 +204,7 @@ public class ScreensTest {
 		to(STitle.class);
 	}
 
-	/** J19: the gallery on its own background; an unlocked track plays on a tap, a locked one does not; back returns. */
+	/** The gallery on its own background; an unlocked track plays on a tap, a locked one does not; back returns. */
 	@Test
 	public void bgmGalleryPlaysUnlockedTracks() {
 		title();
@@ -220,7 +220,7 @@ public class ScreensTest {
 		to(STitle.class);
 	}
 
-	/** J20: from the game's menu: auto on and off, the BGM bar dragged to its start mutes the music, then back to the title. */
+	/** From the game's menu: auto on and off, the BGM bar dragged to its start mutes the music, then back to the title. */
 	@Test
 	public void systemSetsAutoAndVolumeThenTitle() {
 		game();
@@ -238,7 +238,7 @@ public class ScreensTest {
 		to(STitle.class);
 	}
 
-	/** J21: the story's custom UI: +1 counts twice, Save opens the slots whose close returns here, Menu opens the menu. */
+	/** The story's custom UI: +1 counts twice, Save opens the slots whose close returns here, Menu opens the menu. */
 	@Test
 	public void customUiButtonsAct() {
 		game();

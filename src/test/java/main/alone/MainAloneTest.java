@@ -50,7 +50,7 @@ public class MainAloneTest {
 		return shown.toString();
 	}
 
-	/** J3: the options as saved, each change at once with its coupling, read back at the next start; back. */
+	/** The options as saved, each change at once with its coupling, read back at the next start; back. */
 	@Test
 	public void settingsApplyAndSurviveARestart() {
 		host.start();
@@ -75,7 +75,7 @@ public class MainAloneTest {
 		assertEquals("[true, true, false, false, true]", checks());
 	}
 
-	/** J7: the charge item's payment page, its cancel page, back; its result page ends in the failed query. */
+	/** The charge item's payment page, its cancel page, back; its result page ends in the failed query. */
 	@Test
 	public void chargeItemOpensThePaymentPage() throws Exception {
 		host.start();

@@ -38,7 +38,7 @@ public class MainActiveTest {
 	@Rule
 	public AppHost host = new AppHost();
 
-	/** J1: the splash, the background init, then the main screen with gallery, dots and tinted shop bar. */
+	/** The splash, the background init, then the main screen with gallery, dots and tinted shop bar. */
 	@Test
 	public void launchReachesTheMainScreen() throws Exception {
 		MainActive main = (MainActive) host.start();
@@ -68,7 +68,7 @@ public class MainActiveTest {
 		return b.getPixel((v.getWidth() - v.count * r) / 2 + r * i + r / 2, v.getHeight() / 3 * 2);
 	}
 
-	/** J2: a swipe and a tap on the gallery move the dot and the shop bar's colour; the page stays when the main screen comes back. */
+	/** A swipe and a tap on the gallery move the dot and the shop bar's colour; the page stays when the main screen comes back. */
 	@Test
 	public void galleryMovesDotsAndTint() {
 		MainActive main = (MainActive) host.start();
@@ -89,7 +89,7 @@ public class MainActiveTest {
 		assertEquals(DRemberValue.avgColor.get(0).intValue(), bar(main));
 	}
 
-	/** J8: more games opens the view intent for its address. */
+	/** More games opens the view intent for its address. */
 	@Test
 	public void moreGamesOpensItsAddress() throws Exception {
 		MainActive main = (MainActive) host.start();
@@ -103,7 +103,7 @@ public class MainActiveTest {
 		assertEquals("http://api.game-portal.example/m/redirect.php?id=10&guid=g1&name=Story+Player", view.getDataString());
 	}
 
-	/** J9: share shows the no-app toast when no share target is installed, else the chooser of the targets, without the picture if the gallery takes none. */
+	/** Share shows the no-app toast when no share target is installed, else the chooser of the targets, without the picture if the gallery takes none. */
 	@Test
 	public void shareOffersTheTargets() {
 		host.start();
@@ -129,7 +129,7 @@ public class MainActiveTest {
 		shadowOf(AppHost.app().getPackageManager()).addIntentFilterForActivity(c, IntentFilter.create(Intent.ACTION_SEND, "image/*"));
 	}
 
-	/** J10: back opens the exit dialog with its exit button; cancel keeps the app. */
+	/** Back opens the exit dialog with its exit button; cancel keeps the app. */
 	@Test
 	public void backOpensTheExitDialog() {
 		MainActive main = (MainActive) host.start();
@@ -140,7 +140,7 @@ public class MainActiveTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** J24: the download broadcast opens the install view of gameportal.apk. */
+	/** The download broadcast opens the install view of gameportal.apk. */
 	@Test
 	public void downloadOpensTheInstallView() throws Exception {
 		MainActive main = (MainActive) host.start();

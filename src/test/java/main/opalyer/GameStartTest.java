@@ -63,7 +63,7 @@ public class GameStartTest {
 		host.pump(300);
 	}
 
-	/** J11: start game loads the data, builds the engine, shows the first-start image once, then the title. */
+	/** Start game loads the data, builds the engine, shows the first-start image once, then the title. */
 	@Test
 	public void startGameLoadsThenShowsTheFirstStartImageThenTheTitle() {
 		startGame(SStart.class);
@@ -78,7 +78,7 @@ public class GameStartTest {
 		host.waitFor(() -> TempVar.scene instanceof STitle, 5000);
 	}
 
-	/** J12: the logo, then the six buttons with the title BGM; each button opens its screen, Exit ends the game. */
+	/** The logo, then the six buttons with the title BGM; each button opens its screen, Exit ends the game. */
 	@Test
 	public void titleShowsTheLogoThenSixButtonsThatOpenTheirScreens() throws Exception {
 		new File(DRemberValue.PathBase).mkdirs();
@@ -104,7 +104,7 @@ public class GameStartTest {
 		assertNull(TempVar.data);
 	}
 
-	/** J22: back in the game asks; cancel keeps playing; confirm returns to the main screen, and the game starts again. */
+	/** Back in the game asks; cancel keeps playing; confirm returns to the main screen, and the game starts again. */
 	@Test
 	public void backInTheGameAsksThenReturnsToTheMainScreen() {
 		startGame(SStart.class);

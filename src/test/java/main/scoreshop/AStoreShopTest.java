@@ -47,7 +47,7 @@ public class AStoreShopTest {
 		return host.texts().toString().contains("\"" + text + "\"");
 	}
 
-	/** J4: the groups with the points answer, the gift toast on the first visit only, refresh, back. */
+	/** The groups with the points answer, the gift toast on the first visit only, refresh, back. */
 	@Test
 	public void storeListsItsGroups() throws Exception {
 		points(0);
@@ -68,7 +68,7 @@ public class AStoreShopTest {
 		assertTrue(host.top() instanceof MainActive);
 	}
 
-	/** J5 for each point item: too few points give the lack toast; spending writes the item's flag, which ReadGoods gives the game, and the item shows as opened. */
+	/** For each point item: too few points give the lack toast; spending writes the item's flag, which ReadGoods gives the game, and the item shows as opened. */
 	@Test
 	public void pointsOpenEachItem() throws Exception {
 		points(0);
@@ -94,7 +94,7 @@ public class AStoreShopTest {
 		assertEquals(1, DRemberValue.downLong);
 	}
 
-	/** J6: the offer-wall button asks the points service to show its offers. */
+	/** The offer-wall button asks the points service to show its offers. */
 	@Test
 	public void offerWallShowsTheOffers() throws Exception {
 		host.start();
