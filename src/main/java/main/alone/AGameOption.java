@@ -63,9 +63,9 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if(arg0.getId() == R.id.o_check1){
-			TempVar.IsAntiAlias = arg1;
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(buttonView.getId() == R.id.o_check1){
+			TempVar.IsAntiAlias = isChecked;
 			TCAgent.onEvent(mainAlone, "抗锯齿", TempVar.IsAntiAlias+"");
 			// High-quality anti-aliasing requires basic anti-aliasing to stay on
 			if(!TempVar.IsAntiAlias && TempVar.IsHeightAntiAnias){
@@ -73,22 +73,22 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 				TempVar.IsAntiAlias = true;// setChecked from within this listener does not call it again
 			}
 		}
-		else if(arg0.getId() == R.id.o_check2){
-			TempVar.IsUserBitmapFont = !arg1;
+		else if(buttonView.getId() == R.id.o_check2){
+			TempVar.IsUserBitmapFont = !isChecked;
 			TCAgent.onEvent(mainAlone, "使用系统字体", (TempVar.IsUserBitmapFont?false:true)+"");
 		}
-		else if(arg0.getId() == R.id.o_check3){
-			TempVar.IsZoom = arg1;
+		else if(buttonView.getId() == R.id.o_check3){
+			TempVar.IsZoom = isChecked;
 			TCAgent.onEvent(mainAlone, "全屏游戏", TempVar.IsZoom+"");
 		}
-		else if(arg0.getId() == R.id.o_check4){
-			TempVar.IsButtonTwice = arg1;
+		else if(buttonView.getId() == R.id.o_check4){
+			TempVar.IsButtonTwice = isChecked;
 			TCAgent.onEvent(mainAlone, "按钮双击", TempVar.IsButtonTwice+"");
 		}
-		else if(arg0.getId() == R.id.o_check5){
-			TempVar.IsHeightAntiAnias = arg1;
+		else if(buttonView.getId() == R.id.o_check5){
+			TempVar.IsHeightAntiAnias = isChecked;
 			TCAgent.onEvent(mainAlone, "高级抗锯齿", TempVar.IsHeightAntiAnias+"");
-			if(arg1){
+			if(isChecked){
 				((CheckBox)mainAlone.findViewById(R.id.o_check1)).setChecked(true);
 			}
 		}
