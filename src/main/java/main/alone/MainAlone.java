@@ -34,7 +34,7 @@ public class MainAlone extends Activity {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1); 
+		rlp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE); 
 		if(bundle != null){
 			int type = bundle.getInt("type");
 			if(type == 4){
