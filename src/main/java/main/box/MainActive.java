@@ -474,13 +474,13 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 		dialog.show();
 	}
 	// dip转px
-		public static int pxTodip(float pxValue) {
+		public static int dipToPx(float dipValue) {
 			if (DRemberValue.BoxContext == null) {
 				return 0;
 			} else {
 				float scale = DRemberValue.BoxContext.getResources()
 						.getDisplayMetrics().density;
-				return (int) (pxValue * scale + 0.5f);
+				return (int) (dipValue * scale + 0.5f);
 			}
 		}
 

@@ -72,10 +72,10 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	
 	public void setShopText(String text) {
 		// The text passed in is not used; only the text size changes.
-		pShopPaint.setTextSize(MainActive.pxTodip(20));
+		pShopPaint.setTextSize(MainActive.dipToPx(20));
 	}
 	public void setFirstTip(String text) {
-		pFirstPaint.setTextSize(MainActive.pxTodip(12));
+		pFirstPaint.setTextSize(MainActive.dipToPx(12));
 	}
 	public void setTextColor(int color){
 		if(this.isInEditMode()){
@@ -119,18 +119,18 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 			canvas.drawRect(0, 0, this.getWidth(), this.getHeight(), pb);
 			Paint p=new Paint(); 
 			p.setAntiAlias(true);
-			float bitmapWidth = MainActive.pxTodip(40);
-			float bitmapHidth = MainActive.pxTodip(40);
+			float bitmapWidth = MainActive.dipToPx(40);
+			float bitmapHidth = MainActive.dipToPx(40);
 			float left  ;
 			if(isFirst){
 				// Centres the icon together with its label, using a fixed width per character: 8
 				// for the tip, 20 for the shop text.
-				left = (float) (( this.getWidth()-bitmap.getWidth()-MainActive.pxTodip(FirstTip.length()*8))/2.0);
+				left = (float) (( this.getWidth()-bitmap.getWidth()-MainActive.dipToPx(FirstTip.length()*8))/2.0);
 			}else{
-				left = (float) (( this.getWidth()-bitmap.getWidth()-MainActive.pxTodip(shopText.length()*20))/2.0);
+				left = (float) (( this.getWidth()-bitmap.getWidth()-MainActive.dipToPx(shopText.length()*20))/2.0);
 			}
 			
-			float top = (float) ((this.getHeight()-MainActive.pxTodip(40))/2.0);
+			float top = (float) ((this.getHeight()-MainActive.dipToPx(40))/2.0);
 			float percent=(float) (per/100.0);
 			// Full progress (per 100) moves the content one sixth of the view width, e.g. 60 on a
 			// 360-wide view.
@@ -138,13 +138,13 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 			pShopPaint.setAntiAlias(true);
 			pFirstPaint.setAntiAlias(true);
 			if(isFirst){
-				int topText =MainActive.pxTodip(25);
-				canvas.drawText(shopText,(left-deltDis+bitmapWidth + MainActive.pxTodip(5)) , topText, pShopPaint);
-				int topTipText =MainActive.pxTodip(43);
-				canvas.drawText(FirstTip,(left-deltDis+bitmapWidth + MainActive.pxTodip(5)) , topTipText, pFirstPaint);
+				int topText =MainActive.dipToPx(25);
+				canvas.drawText(shopText,(left-deltDis+bitmapWidth + MainActive.dipToPx(5)) , topText, pShopPaint);
+				int topTipText =MainActive.dipToPx(43);
+				canvas.drawText(FirstTip,(left-deltDis+bitmapWidth + MainActive.dipToPx(5)) , topTipText, pFirstPaint);
 			}else{
-				int topText = (this.getHeight()+MainActive.pxTodip(20))/2;
-				canvas.drawText(shopText,(left-deltDis+bitmapWidth + MainActive.pxTodip(5)) , topText, pShopPaint);
+				int topText = (this.getHeight()+MainActive.dipToPx(20))/2;
+				canvas.drawText(shopText,(left-deltDis+bitmapWidth + MainActive.dipToPx(5)) , topText, pShopPaint);
 			}
 			RectF r1=new RectF(left-deltDis,top, (left-deltDis+bitmapWidth), (top+bitmapHidth));
 			canvas.drawBitmap(bitmap, null,r1 , p);		 
