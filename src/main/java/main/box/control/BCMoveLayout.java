@@ -120,7 +120,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 			Paint p=new Paint(); 
 			p.setAntiAlias(true);
 			float bitmapWidth = MainActive.dipToPx(40);
-			float bitmapHidth = MainActive.dipToPx(40);
+			float bitmapHeight = MainActive.dipToPx(40);
 			float left  ;
 			if(isFirst){
 				// Centres the icon together with its label, using a fixed width per character: 8
@@ -146,7 +146,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 				int topText = (this.getHeight()+MainActive.dipToPx(20))/2;
 				canvas.drawText(shopText,(left-deltDis+bitmapWidth + MainActive.dipToPx(5)) , topText, pShopPaint);
 			}
-			RectF r1=new RectF(left-deltDis,top, (left-deltDis+bitmapWidth), (top+bitmapHidth));
+			RectF r1=new RectF(left-deltDis,top, (left-deltDis+bitmapWidth), (top+bitmapHeight));
 			canvas.drawBitmap(bitmap, null,r1 , p);		 
 			
 			holder.unlockCanvasAndPost(canvas);
@@ -204,7 +204,7 @@ public class BCMoveLayout extends SurfaceView implements SurfaceHolder.Callback 
 	
 	private class RefreshThread extends Thread{
 		public void run(){
-			k =(float)0.2;		
+			k =0.2f;		
 			float cs = 0;
 			int m = 1;
 			isTouch = true;
