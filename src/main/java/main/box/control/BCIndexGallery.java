@@ -17,12 +17,12 @@ import android.widget.Gallery;
  */
 public class BCIndexGallery extends Gallery {
 	public BCGameDetail item;
-	private OnChange					changEvent;
-	private OnChangeEnd					changEventEnd;
+	private OnChange					changeEvent;
+	private OnChangeEnd					changeEndEvent;
 	private float m_x;
 	private Paint paint;
 	private float s_x;
-	private boolean isOne;
+	private boolean isReleased;
 	public int height=0;
 	public Bitmap b;
 	private float left;
@@ -70,7 +70,7 @@ public class BCIndexGallery extends Gallery {
 	    		s_x=this.left;
 	    	}
 	    	firstTouch=false;
-	    	isOne=false;
+	    	isReleased=false;
 	    	// One item width is the full range of a swipe, so per reaches about 1 when a whole
 	    	// item has moved.
 	    	max_move=item.linearLayout.getWidth();
@@ -78,16 +78,16 @@ public class BCIndexGallery extends Gallery {
 	    else if(event.getAction() == MotionEvent.ACTION_MOVE)
 	    {
 	    	
-	    	isOne=false;
+	    	isReleased=false;
 	    }
 	    else if(event.getAction() == MotionEvent.ACTION_UP)
 	    {
 	    	// The end callback may fire only after the finger is lifted or the gesture is
 	    	// cancelled.
-	    	isOne=true;
+	    	isReleased=true;
 	    }
 	    else if(event.getAction()==MotionEvent.ACTION_CANCEL){	    	
-	    	isOne=true;
+	    	isReleased=true;
 	    }
 	 
 	    return super.onTouchEvent(event);
@@ -112,18 +112,18 @@ public class BCIndexGallery extends Gallery {
 		// Progress is how far the tracked row has moved from its start edge; e.g. start 0, left
 		// now -150, width 300 gives per -0.5, and moving the other way gives a positive value.
 		m_x=Math.abs(s_x)-Math.abs(item.linearLayout.getLeft());
-		float per=(float)m_x/max_move;
+		float per=m_x/max_move;
 		Log.d("WEB", "per"+Math.abs(per));
 
-		if(changEvent!=null)
-		changEvent.onChange(per, this.getSelectedItemId(),this.Direction);
+		if(changeEvent!=null)
+		changeEvent.onChange(per, this.getSelectedItemId(),this.Direction);
 		// Settling is reported once the row is back within 5% of an item width of rest and no
 		// finger is down.
-		if(changEventEnd!=null&&Math.abs(per)<=0.05&&isOne)
+		if(changeEndEvent!=null&&Math.abs(per)<=0.05&&isReleased)
 		{
 			Log.d("WEB", "peraaa"+Math.abs(per));
 			Log.d("WEB","TTTT");
-			changEventEnd.onChangeEnd(per,this.getSelectedItemId(), this.Direction);
+			changeEndEvent.onChangeEnd(per,this.getSelectedItemId(), this.Direction);
 		}
 	}
 	
@@ -166,10 +166,10 @@ public class BCIndexGallery extends Gallery {
 			super.onDraw(canvas);
 		}
 		public void SetOnChange(OnChange e ){
-			this.changEvent=e;
+			this.changeEvent=e;
 		}
 		public void SetOnChangeEnd(OnChangeEnd e ){
-			this.changEventEnd=e;
+			this.changeEndEvent=e;
 		}
 		public interface OnChange{
 			public void onChange(float per,long position,int Direction);
