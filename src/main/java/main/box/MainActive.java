@@ -206,8 +206,8 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 			Thread.sleep(1000);
 			if(!Is2G()){
 				String s_url="http://api.game-portal.example/m/cfg.php?device=android&test=0";
-				String st=OWeb.GetUrl(s_url);
-				if(st!=null){
+				String response=OWeb.GetUrl(s_url);
+				if(response!=null){
 					DRemberValue.HaveWeb=true;
 				}else{
 					DRemberValue.HaveWeb=false;
@@ -257,31 +257,31 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
 				File f=new File(DRemberValue.PathBase+this.getResources().getString(R.string.app_name)+"/");
 				f.mkdirs();			
 				//添加ASSERT资源列表
-				OWRFile read=new OWRFile(this.getResources().getAssets().open("game/filelist.map"));
-				int length=read.read_int32();
-				int i1=0;
-				while(i1<length){
-					String k=read.read_string();
-					String v=read.read_string();
+				OWRFile fileList=new OWRFile(this.getResources().getAssets().open("game/filelist.map"));
+				int fileCount=fileList.read_int32();
+				int fileIndex=0;
+				while(fileIndex<fileCount){
+					String k=fileList.read_string();
+					String v=fileList.read_string();
 					v=v.toLowerCase(Locale.getDefault());
 					DRemberValue.fileHash.put(k,v);
-					i1++;
+					fileIndex++;
 				}
-				read.close_read();
-				OWRFile read2=new OWRFile(this.getResources().getAssets().open("game/dirlist.map"));
-				int length2=read2.read_int32();
-				int i2=0;
-				while(i2<length2){
-					String k=read2.read_string();
-					String v=read2.read_string();
+				fileList.close_read();
+				OWRFile dirList=new OWRFile(this.getResources().getAssets().open("game/dirlist.map"));
+				int dirCount=dirList.read_int32();
+				int dirIndex=0;
+				while(dirIndex<dirCount){
+					String k=dirList.read_string();
+					String v=dirList.read_string();
 					if(v.indexOf('\\')==0){
 						v=v.substring(1, v.length());
 					}
 					v=v.toLowerCase(Locale.getDefault());
 					DRemberValue.dirHash.put(v, k);
-					i2++;
+					dirIndex++;
 				}
-				read2.close_read();
+				dirList.close_read();
 				OWRFile game=new OWRFile(getResources().getAssets().open("game/game.org"));
 				game.readMs();
 				game.read_string();
@@ -542,17 +542,17 @@ public class MainActive extends Activity implements OnClickListener, OnItemClick
       						}
       						
       						targeted.putExtra(Intent.EXTRA_SUBJECT,getResources().getString(R.string.friend_share));
-      						String s=getResources().getString(R.string.org_game_per)+getResources().getString(R.string.app_name)+getResources().getString(R.string.org_game_per)+"\n";
-      						String s1=getResources().getString(R.string.app_msg);
-      						if(s1.length()>100){
-      							s1=s1.substring(0, 100)+"...";
+      						String shareText=getResources().getString(R.string.org_game_per)+getResources().getString(R.string.app_name)+getResources().getString(R.string.org_game_per)+"\n";
+      						String appMsg=getResources().getString(R.string.app_msg);
+      						if(appMsg.length()>100){
+      							appMsg=appMsg.substring(0, 100)+"...";
       						}
-      						s=s+s1;
+      						shareText=shareText+appMsg;
       						if(!activityInfo.packageName.equals("com.sina.weibo")){
-                                  s=s+"\n"+getResources().getString(R.string.more_game_search);
+                                  shareText=shareText+"\n"+getResources().getString(R.string.more_game_search);
       						}
 
-    						targeted.putExtra(Intent.EXTRA_TEXT, s);  
+    						targeted.putExtra(Intent.EXTRA_TEXT, shareText);  
     						targeted.setPackage(activityInfo.packageName);  
     						targeted.setClassName(activityInfo.packageName,  
     								activityInfo.name);  
