@@ -132,10 +132,10 @@ public class DColorO {
 			for (int j = 0; j < 100; j++) {
 				int randomX = (int) (Math.random() * W);
 				int randomY = (int) (Math.random() * H);
-				int p1 = bitmaps[i].getPixel(randomX, randomY);
-				avgR += getR(Integer.toHexString(p1));
-				avgG += getG(Integer.toHexString(p1));
-				avgB += getB(Integer.toHexString(p1));
+				int pixel = bitmaps[i].getPixel(randomX, randomY);
+				avgR += getR(Integer.toHexString(pixel));
+				avgG += getG(Integer.toHexString(pixel));
+				avgB += getB(Integer.toHexString(pixel));
 			}
 			DRemberValue.avgColor.add(new OColor(avgR / 100, avgG / 100,
 					avgB / 100).GetColor());
