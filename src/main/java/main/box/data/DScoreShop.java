@@ -80,7 +80,7 @@ public class DScoreShop {
 		mScore = pScore;
 	}
 
-	public void getIndex(String pIndex) {
+	public void setIndex(String pIndex) {
 		mIndex = pIndex;
 	}
 
