@@ -34,7 +34,7 @@ import main.box.data.DScoreShop;
 import main.org_alone1412738928217.R;
 
 /**
- * Lists DScoreShop items grouped by mTtype, with a pinned header per group. It also receives the
+ * Lists DScoreShop items grouped by mType, with a pinned header per group. It also receives the
  * point-query and point-spend callbacks.
  */
 public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
@@ -163,7 +163,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DScoreShop itemEntity = (DScoreShop) getItem(position);
-		if (itemEntity.mTtype.equals(DRemberValue.scoreType)) {
+		if (itemEntity.mType.equals(DRemberValue.scoreType)) {
 			convertView = mLayoutInflater.inflate(
 					R.layout.box_control_shop_content, null);
 			ViewHolder viewHolder = new ViewHolder();
@@ -213,7 +213,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 
 				viewHolder.score_title.setVisibility(View.GONE);
 			}
-		} else if (itemEntity.mTtype.equals(DRemberValue.scoreType_free)) {
+		} else if (itemEntity.mType.equals(DRemberValue.scoreType_free)) {
 			convertView = mLayoutInflater.inflate(
 					R.layout.box_control_shop_content_score, null);
 			ViewScoreHolder viewHolder2 = new ViewScoreHolder();
@@ -248,12 +248,12 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 			}
 
 			if (needTitle(position)) {
-				viewHolder2.score_title.setText(itemEntity.mTtype);
+				viewHolder2.score_title.setText(itemEntity.mType);
 				viewHolder2.score_title.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder2.score_title.setVisibility(View.GONE);
 			}
-		} else if (itemEntity.mTtype.equals(DRemberValue.scoreType_charge)){
+		} else if (itemEntity.mType.equals(DRemberValue.scoreType_charge)){
 			convertView = mLayoutInflater.inflate(
 					R.layout.box_control_shop_content, null);
 			ViewHolder viewHolder = new ViewHolder();
@@ -286,7 +286,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 			if (needTitle(position)) {
 				
 
-				viewHolder.score_title.setText(itemEntity.mTtype);
+				viewHolder.score_title.setText(itemEntity.mType);
 				viewHolder.score_title.setVisibility(View.VISIBLE);
 			} else {
 
@@ -364,7 +364,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 
 	public void configurePinnedHeader(View headerView, int position, int alpaha) {
 		DScoreShop itemEntity = (DScoreShop) getItem(position);
-		String headerValue = itemEntity.mTtype;
+		String headerValue = itemEntity.mType;
 		// The score group's header shows the same score text as its first row.
 		if (headerValue.equals(DRemberValue.scoreType)) {
 			headerValue = scoreOftitle;
@@ -390,8 +390,8 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		if (null == currentEntity || null == previousEntity) {
 			return false;
 		}
-		String currentTitle = currentEntity.mTtype;
-		String previousTitle = previousEntity.mTtype;
+		String currentTitle = currentEntity.mType;
+		String previousTitle = previousEntity.mType;
 		if (null == previousTitle || null == currentTitle) {
 			return false;
 		}
@@ -405,8 +405,8 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		if (null == currentEntity || null == nextEntity) {
 			return false;
 		}
-		String currentTitle = currentEntity.mTtype;
-		String nextTitle = nextEntity.mTtype;
+		String currentTitle = currentEntity.mType;
+		String nextTitle = nextEntity.mType;
 		if (null == currentTitle || null == nextTitle) {
 			return false;
 		}

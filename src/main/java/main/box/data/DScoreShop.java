@@ -9,7 +9,7 @@ public class DScoreShop {
 	private String mIndex;// 道具索引
 	private boolean mSwitch;// 道具首选项
 
-	public String mTtype;// 游戏币类型
+	public String mType;// 游戏币类型
 	
 	public boolean wanpu = false ;
 	public boolean dianru = false ;
@@ -23,17 +23,17 @@ public class DScoreShop {
 		mScore = pScore ;
 		mIndex = pIndex ;
 		mSwitch = pSwitch ;
-		mTtype = pType ;
+		mType = pType ;
 	}
 	
 	public DScoreShop(String pContent,String pType,List<Integer> pChargeCount){
 		mContent = pContent;
-		mTtype = pType;
+		mType = pType;
 	}
 	
 	public DScoreShop(String pTitle,String pType ,boolean w,boolean d ,boolean r){
 		mTitle = pTitle; 
-		mTtype = pType;
+		mType = pType;
 		wanpu = w ;
 		dianru = d ;
 		rimei = r ;
