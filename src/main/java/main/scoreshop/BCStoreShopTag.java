@@ -362,7 +362,7 @@ public class BCStoreShopTag extends BaseAdapter implements View.OnClickListener,
 		}
 	}
 
-	public void configurePinnedHeader(View headerView, int position, int alpaha) {
+	public void configurePinnedHeader(View headerView, int position, int alpha) {
 		DScoreShop itemEntity = (DScoreShop) getItem(position);
 		String headerValue = itemEntity.mType;
 		// The score group's header shows the same score text as its first row.
