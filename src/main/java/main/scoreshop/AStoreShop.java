@@ -126,9 +126,9 @@ public class AStoreShop extends RelativeLayout implements View.OnClickListener {
 				.setOnClickListener(AStoreShop.this);
 		((Button) main_2.findViewById(R.id.fresh_score))
 				.setOnClickListener(AStoreShop.this);
-		View HeaderView = inflater.inflate(R.layout.box_control_shop_header,
+		View headerView = inflater.inflate(R.layout.box_control_shop_header,
 				listView, false);
-		listView.setPinnedHeader(HeaderView);
+		listView.setPinnedHeader(headerView);
 		customAdapter = new BCStoreShopTag(mContext, DRemberValue.scoreShop,
 				listView);
 		listView.setAdapter(customAdapter);
