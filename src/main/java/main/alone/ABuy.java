@@ -91,7 +91,7 @@ public class ABuy extends Activity implements View.OnClickListener{
             	TempVar.allActivities.remove(TempVar.allActivities.size() - 1);
             }
             else if(url.indexOf("alipay_cancel.php") >= 0){
-            	Toast.makeText(buyActivity, buyActivity.getString(R.string.buy_cancel), 1).show();
+            	Toast.makeText(buyActivity, buyActivity.getString(R.string.buy_cancel), Toast.LENGTH_LONG).show();
             	Init(buyActivity.url);
             }
             else{
