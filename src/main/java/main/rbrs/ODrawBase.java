@@ -28,7 +28,7 @@ public abstract class ODrawBase {
 	
 	protected int TextHeight;
 	
-	protected Paint.FontMetrics TextFomart;
+	protected Paint.FontMetrics TextMetrics;
 	
 	protected OViewport viewport;
 
@@ -41,7 +41,7 @@ public abstract class ODrawBase {
 		// Text size scales the system font size by the game's font zoom; TextHeight measures one
 		// glyph with this paint.
 		paint.setTextSize(TempVar.data.System.FontSize * TempVar.gm.FontZoom);
-		TextFomart = paint.getFontMetrics();
+		TextMetrics = paint.getFontMetrics();
 		TextHeight= OFont.GetHeight("|", this.paint);
 		paint.setAntiAlias(TempVar.IsAntiAlias);
 	}
@@ -67,7 +67,7 @@ public abstract class ODrawBase {
 	
 	
 	/*渐变*/
-	protected int tmpOpacity = 0,endOpactiy = 0;
+	protected int tmpOpacity = 0,endOpacity = 0;
 	protected float diffO = 0f;
 	protected int fadeFrames = 0;
 	
@@ -133,7 +133,7 @@ public abstract class ODrawBase {
 			fadeFrames=0;
 			// Jumps to the stored target only when a transition is running; StopTrans instead
 			// leaves values wherever the last frame put them.
-			opacity=endOpactiy;
+			opacity=endOpacity;
 			visible = (opacity > 0);
 		}
 		if (slideFrames>0){
@@ -165,7 +165,7 @@ public abstract class ODrawBase {
 		else
 		{
 			fadeFrames = frames;
-			endOpactiy = eOpacity;
+			endOpacity = eOpacity;
 			// Per-frame opacity step; with 0 to 255 over 10 frames it is 25.5. Any step between -1
 			// and 1 is forced to a whole unit, because tmpOpacity is an int and a smaller step
 			// would be lost on each add.
@@ -193,13 +193,13 @@ public abstract class ODrawBase {
 			// On the final frame the target is assigned exactly instead of stepped, so every fade
 			// ends on eOpacity.
 			if (fadeFrames<=0){
-				opacity=endOpactiy;
+				opacity=endOpacity;
 			}else{
 				// Adding the float step to the int tmpOpacity truncates each frame, so 25.5
-				// advances by 25; the last frame snaps to endOpactiy to remove the drift. A step
+				// advances by 25; the last frame snaps to endOpacity to remove the drift. A step
 				// forced to a whole unit would pass the target, so opacity stops at it.
 				tmpOpacity+=diffO;
-				opacity = diffO > 0 ? Math.min(tmpOpacity, endOpactiy) : Math.max(tmpOpacity, endOpactiy);
+				opacity = diffO > 0 ? Math.min(tmpOpacity, endOpacity) : Math.max(tmpOpacity, endOpacity);
 			}
 			// Visibility follows opacity, so a fade to 0 hides the object and a fade up from 0
 			// shows it again.
@@ -285,8 +285,8 @@ public abstract class ODrawBase {
 			endZoomX = ezx;
 			endZoomY = ezy;
 			// Per-frame zoom change, e.g. 1.0 to 2.0 over 4 frames gives 0.25.
-			diffZoomX = (endZoomX-bzx)/frames*1f;
-			diffZoomY = (endZoomY-bzy)/frames*1f;
+			diffZoomX = (endZoomX-bzx)/frames;
+			diffZoomY = (endZoomY-bzy)/frames;
 			tmpZoomX = bzx;
 			tmpZoomY = bzy;
 			zoom_x = bzx;
