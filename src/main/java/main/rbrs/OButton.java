@@ -166,7 +166,7 @@ public class OButton extends OSprite {
 	}
 
 	private boolean IsOn() {
-		return visible && (opacityHit ? IsSelectWithOpactiy() : IsSelected());
+		return visible && (opacityHit ? IsSelectWithOpacity() : IsSelected());
 	}
 
 	/**

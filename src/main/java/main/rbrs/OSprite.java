@@ -388,7 +388,7 @@ public class OSprite extends ODrawBase {
      * Same hit test as IsSelected, plus the touched pixel of the bitmap must have a non-zero
      * alpha, so transparent areas do not count.
      */
-    public boolean IsSelectWithOpactiy() {
+    public boolean IsSelectWithOpacity() {
         boolean result = false;
         if ((this.visible || !OInput.OnTouchMove) && this.bitmap != null && !this.bitmap.isRecycled()) {
             int x;

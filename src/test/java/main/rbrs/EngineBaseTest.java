@@ -92,9 +92,9 @@ public class EngineBaseTest {
 		OSprite s = new OSprite(b, v);
 		OInput.TouchX = TempVar.Dleft + (int) (320 * TempVar.zoomScene);
 		OInput.TouchY = TempVar.Dtop + (int) (25 * TempVar.zoomScene);
-		assertTrue(s.IsSelectWithOpactiy());
+		assertTrue(s.IsSelectWithOpacity());
 		OInput.TouchX = TempVar.Dleft + (int) (200 * TempVar.zoomScene);
-		assertFalse(s.IsSelectWithOpactiy());
+		assertFalse(s.IsSelectWithOpacity());
 	}
 
 	/** A file that cannot be written is told to the caller. */
