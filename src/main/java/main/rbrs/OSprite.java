@@ -31,7 +31,7 @@ public class OSprite extends ODrawBase {
             this.viewport.add(this);
         }
         this.paint = new Paint();
-        this.paint.setTextSize(((float) TempVar.data.System.FontSize) * TempVar.gm.FontZoom);
+        this.paint.setTextSize(TempVar.data.System.FontSize * TempVar.gm.FontZoom);
         this.paint.setAntiAlias(TempVar.IsAntiAlias);
     }
 
@@ -95,7 +95,7 @@ public class OSprite extends ODrawBase {
 
     public Rect GetRect() {
         // Gives the scaled bounds. For x=10, width=100 and zoom_x=1.5, right = 160.
-        return new Rect(this.x, this.y, ((int) ((((float) this.width) * this.zoom_x) + ((float) this.x))) + 0, ((int) ((((float) this.height) * this.zoom_y) + ((float) this.y))) + 0);
+        return new Rect(this.x, this.y, (int) (this.width * this.zoom_x + this.x), (int) (this.height * this.zoom_y + this.y));
     }
 
     public void DrawNumber(OFont f, int num, int x, int y) {
@@ -109,11 +109,11 @@ public class OSprite extends ODrawBase {
                 dx += f.GetNumWidth(0);
                 continue;
             }
-            Bitmap b = f.GetNumber(Integer.valueOf(t).intValue());
+            Bitmap b = f.GetNumber(Integer.parseInt(t));
             if (b != null) {
                 Canvas c = new Canvas(this.bitmap);
                 Matrix m = new Matrix();
-                m.setValues(new float[]{1.0f, 0.0f, (float) (dx + x), 0.0f, 1.0f, (float) y, 0.0f, 0.0f, 1.0f});
+                m.setValues(new float[]{1.0f, 0.0f, dx + x, 0.0f, 1.0f, y, 0.0f, 0.0f, 1.0f});
                 c.drawBitmap(b, m, this.paint);
                 dx += b.getWidth();
                 // The digit bitmap is recycled after drawing, so GetNumber must hand out a new
@@ -125,12 +125,12 @@ public class OSprite extends ODrawBase {
         }
     }
 
-    public void DrawTextList(List<String> array, int x, int y, OColor color) {
+    public void DrawTextList(List<String> lines, int x, int y, OColor color) {
         // The line height is the font height of "|", so line i is drawn at y + i * height.
         int height = TempVar.gm.font.GetHeight("|");
         int i = 0;
-        while (i < array.size()) {
-            DrawText((String) array.get(i), x, (i * height) + y, color);
+        while (i < lines.size()) {
+            DrawText(lines.get(i), x, (i * height) + y, color);
             i++;
         }
     }
@@ -141,10 +141,10 @@ public class OSprite extends ODrawBase {
         // black glyph pixel becomes exactly the given colour while lighter pixels are pushed
         // toward white. Alpha is scaled by A/255, so A=128 draws the glyph at about half its own
         // alpha.
-        cx.set(new float[]{1.0f, 0.0f, 0.0f, 0.0f, (float) color.R, 0.0f, 1.0f, 0.0f, 0.0f, (float) color.G, 0.0f, 0.0f, 1.0f, 0.0f, (float) color.B, 0.0f, 0.0f, 0.0f, ((1.0f * ((float) color.A)) / 255.0f) * 1.0f, 0.0f});
+        cx.set(new float[]{1.0f, 0.0f, 0.0f, 0.0f, color.R, 0.0f, 1.0f, 0.0f, 0.0f, color.G, 0.0f, 0.0f, 1.0f, 0.0f, color.B, 0.0f, 0.0f, 0.0f, color.A / 255.0f, 0.0f});
         Paint p = new Paint();
         p.setColorFilter(new ColorMatrixColorFilter(cx));
-        c.drawBitmap(bitmap, (float) x, (float) y, p);
+        c.drawBitmap(bitmap, x, y, p);
     }
 
     public int DrawText(String str, int x, int y, OColor color) {
@@ -221,19 +221,19 @@ public class OSprite extends ODrawBase {
                             DrawStrokeText(c, String.valueOf(array[i]), new OColor(255, 255, 255), xf, yf);
                         }
                         this.paint.setColor(color.GetColor());
-                        c.drawText(String.valueOf(array[i]), (float) xf, (float) yf, this.paint);
+                        c.drawText(String.valueOf(array[i]), xf, yf, this.paint);
                     }
                 }
                 // Spaces are never drawn. Their advance is measured with a separate Paint at the
                 // raw FontSize, without FontZoom, so spaces do not scale with the zoomed glyphs.
                 if (t.equals(" ")) {
                     Paint p = new Paint();
-                    p.setTextSize((float) TempVar.data.System.FontSize);
-                    dx = (int) (((float) dx) + p.measureText(" "));
+                    p.setTextSize(TempVar.data.System.FontSize);
+                    dx = (int) (dx + p.measureText(" "));
                 } else {
                     // dx is truncated to int after every character, so fractional advances are
                     // lost one character at a time.
-                    dx = (int) (((float) dx) + this.paint.measureText(String.valueOf(array[i])));
+                    dx = (int) (dx + this.paint.measureText(String.valueOf(array[i])));
                 }
             }
         }
@@ -259,19 +259,19 @@ public class OSprite extends ODrawBase {
 
     private void DrawShadowText(Canvas g, String str, OColor color, int x, int y) {
         this.paint.setColor(color.GetColor());
-        g.drawText(str, (float) (x + 1), (float) (y + 1), this.paint);
+        g.drawText(str, x + 1, y + 1, this.paint);
     }
 
     private void DrawStrokeText(Canvas g, String str, OColor color, int x, int y) {
         this.paint.setColor(color.GetColor());
-        g.drawText(str, (float) (x + 1), (float) (y + 1), this.paint);
-        g.drawText(str, (float) (x + 1), (float) y, this.paint);
-        g.drawText(str, (float) (x + 1), (float) (y - 1), this.paint);
-        g.drawText(str, (float) x, (float) (y - 1), this.paint);
-        g.drawText(str, (float) (x - 1), (float) (y - 1), this.paint);
-        g.drawText(str, (float) (x - 1), (float) y, this.paint);
-        g.drawText(str, (float) (x - 1), (float) (y + 1), this.paint);
-        g.drawText(str, (float) x, (float) (y + 1), this.paint);
+        g.drawText(str, x + 1, y + 1, this.paint);
+        g.drawText(str, x + 1, y, this.paint);
+        g.drawText(str, x + 1, y - 1, this.paint);
+        g.drawText(str, x, y - 1, this.paint);
+        g.drawText(str, x - 1, y - 1, this.paint);
+        g.drawText(str, x - 1, y, this.paint);
+        g.drawText(str, x - 1, y + 1, this.paint);
+        g.drawText(str, x, y + 1, this.paint);
     }
 
     public void DrawRect(Rect rect, OColor color) {
@@ -314,10 +314,10 @@ public class OSprite extends ODrawBase {
                     // A negative x scale flips the image about its left edge, so the translation
                     // is moved right by the scaled bitmap width. For a 64 px bitmap at x=10 and
                     // zoom_x 1 the flipped image ends at 74.
-                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.viewport.ox + (this.bitmap.getWidth() * this.zoom_x + this.x) : this.viewport.ox + this.x), 0.0f, this.zoom_y, (float) (this.viewport.oy + this.y), 0.0f, 0.0f, 1.0f});
+                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, this.mirror ? this.viewport.ox + (this.bitmap.getWidth() * this.zoom_x + this.x) : this.viewport.ox + this.x, 0.0f, this.zoom_y, this.viewport.oy + this.y, 0.0f, 0.0f, 1.0f});
                     this.viewport.g.drawBitmap(this.bitmap, this.matrix, this.paint);
                 } else {
-                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, (float) (this.mirror ? this.bitmap.getWidth() * this.zoom_x + this.x : this.x), 0.0f, this.zoom_y, (float) this.y, 0.0f, 0.0f, 1.0f});
+                    this.matrix.setValues(new float[]{this.mirror ? this.zoom_x * -1.0f : this.zoom_x, 0.0f, this.mirror ? this.bitmap.getWidth() * this.zoom_x + this.x : this.x, 0.0f, this.zoom_y, this.y, 0.0f, 0.0f, 1.0f});
                     this.g.drawBitmap(this.bitmap, this.matrix, this.paint);
                 }
                 if (!(this.CWidth == this.width && this.CHeight == this.height)) {
@@ -366,18 +366,18 @@ public class OSprite extends ODrawBase {
             // Sprite coordinates are turned into screen pixels by zoomScene. The touch is shifted
             // by Dleft/Dtop before it is compared.
             if (this.viewport == null) {
-                x = (int) (((float) this.x) * TempVar.zoomScene);
+                x = (int) (this.x * TempVar.zoomScene);
             } else {
-                x = (int) (((float) (this.viewport.ox + this.viewport.x + this.x)) * TempVar.zoomScene);
+                x = (int) ((this.viewport.ox + this.viewport.x + this.x) * TempVar.zoomScene);
             }
             if (this.viewport == null) {
-                y = (int) (((float) this.y) * TempVar.zoomScene);
+                y = (int) (this.y * TempVar.zoomScene);
             } else {
-                y = (int) (((float) (this.viewport.oy + this.viewport.y + this.y)) * TempVar.zoomScene);
+                y = (int) ((this.viewport.oy + this.viewport.y + this.y) * TempVar.zoomScene);
             }
             // The touch must also lie inside the viewport, if there is one
-            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
-                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene)) {
+            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) ((this.viewport.x + this.viewport.width) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (this.viewport.x * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) ((this.viewport.y + this.viewport.height) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (this.viewport.y * TempVar.zoomScene))))
+                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + this.width * TempVar.zoomScene && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + this.height * TempVar.zoomScene) {
                 result = true;
             }
         }
@@ -394,18 +394,18 @@ public class OSprite extends ODrawBase {
             int x;
             int y;
             if (this.viewport == null) {
-                x = (int) (((float) this.x) * TempVar.zoomScene);
+                x = (int) (this.x * TempVar.zoomScene);
             } else {
-                x = (int) (((float) (this.viewport.ox + this.viewport.x + this.x)) * TempVar.zoomScene);
+                x = (int) ((this.viewport.ox + this.viewport.x + this.x) * TempVar.zoomScene);
             }
             if (this.viewport == null) {
-                y = (int) (((float) this.y) * TempVar.zoomScene);
+                y = (int) (this.y * TempVar.zoomScene);
             } else {
-                y = (int) (((float) (this.viewport.oy + this.viewport.y + this.y)) * TempVar.zoomScene);
+                y = (int) ((this.viewport.oy + this.viewport.y + this.y) * TempVar.zoomScene);
             }
             // The touch must also lie inside the viewport, if there is one
-            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) (((float) (this.viewport.x + this.viewport.width)) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (((float) this.viewport.x) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) (((float) (this.viewport.y + this.viewport.height)) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (((float) this.viewport.y) * TempVar.zoomScene))))
-                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + (((float) this.width) * TempVar.zoomScene) && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + (((float) this.height) * TempVar.zoomScene) && Color.alpha(this.bitmap.getPixel(((int) (((float) (OInput.TouchX - TempVar.Dleft)) * TempVar.zoomSceneF)) - this.x - (this.viewport == null ? 0 : this.viewport.ox + this.viewport.x), ((int) (((float) (OInput.TouchY - TempVar.Dtop)) * TempVar.zoomSceneF)) - this.y - (this.viewport == null ? 0 : this.viewport.oy + this.viewport.y))) > 0) {
+            if ((this.viewport == null || (OInput.TouchX - TempVar.Dleft <= ((int) ((this.viewport.x + this.viewport.width) * TempVar.zoomScene)) && OInput.TouchX - TempVar.Dleft >= ((int) (this.viewport.x * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop <= ((int) ((this.viewport.y + this.viewport.height) * TempVar.zoomScene)) && OInput.TouchY - TempVar.Dtop >= ((int) (this.viewport.y * TempVar.zoomScene))))
+                    && OInput.TouchX - TempVar.Dleft > x && OInput.TouchX - TempVar.Dleft < x + this.width * TempVar.zoomScene && OInput.TouchY - TempVar.Dtop > y && OInput.TouchY - TempVar.Dtop < y + this.height * TempVar.zoomScene && Color.alpha(this.bitmap.getPixel(((int) ((OInput.TouchX - TempVar.Dleft) * TempVar.zoomSceneF)) - this.x - (this.viewport == null ? 0 : this.viewport.ox + this.viewport.x), ((int) ((OInput.TouchY - TempVar.Dtop) * TempVar.zoomSceneF)) - this.y - (this.viewport == null ? 0 : this.viewport.oy + this.viewport.y))) > 0) {
                 result = true;
             }
         }
