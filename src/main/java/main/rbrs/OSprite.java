@@ -152,7 +152,7 @@ public class OSprite extends ODrawBase {
         char[] array;
         int i;
         String t;
-        Bitmap bitmap;
+        Bitmap glyph;
         // In bitmap-font mode every glyph from GetFont is recycled after use, so GetFont must
         // return a fresh bitmap on each call. The glyph's width still advances dx even when this
         // sprite has no bitmap.
@@ -160,35 +160,35 @@ public class OSprite extends ODrawBase {
             array = str.toCharArray();
             for (i = 0; i < array.length; i++) {
                 t = String.valueOf(array[i]);
-                bitmap = TempVar.gm.font.GetFont(t);
+                glyph = TempVar.gm.font.GetFont(t);
                 if (this.bitmap != null) {
                     Canvas c = new Canvas(this.bitmap);
                     // FontStyle 1-3 draws a one-pixel shadow and 4-6 an eight-way outline, in
                     // black, grey or white. Each is drawn before the main glyph, so the glyph ends
                     // up on top.
                     if (TempVar.data.System.FontStyle == 1) {
-                        DrawShadowTextB(c, new OColor(0, 0, 0), x + dx, y, bitmap);
+                        DrawShadowTextB(c, new OColor(0, 0, 0), x + dx, y, glyph);
                     }
                     if (TempVar.data.System.FontStyle == 2) {
-                        DrawShadowTextB(c, new OColor(125, 125, 125), x + dx, y, bitmap);
+                        DrawShadowTextB(c, new OColor(125, 125, 125), x + dx, y, glyph);
                     }
                     if (TempVar.data.System.FontStyle == 3) {
-                        DrawShadowTextB(c, new OColor(255, 255, 255), x + dx, y, bitmap);
+                        DrawShadowTextB(c, new OColor(255, 255, 255), x + dx, y, glyph);
                     }
                     if (TempVar.data.System.FontStyle == 4) {
-                        DrawStrokeTextB(c, new OColor(0, 0, 0), x + dx, y, bitmap);
+                        DrawStrokeTextB(c, new OColor(0, 0, 0), x + dx, y, glyph);
                     }
                     if (TempVar.data.System.FontStyle == 5) {
-                        DrawStrokeTextB(c, new OColor(125, 125, 125), x + dx, y, bitmap);
+                        DrawStrokeTextB(c, new OColor(125, 125, 125), x + dx, y, glyph);
                     }
                     if (TempVar.data.System.FontStyle == 6) {
-                        DrawStrokeTextB(c, new OColor(255, 255, 255), x + dx, y, bitmap);
+                        DrawStrokeTextB(c, new OColor(255, 255, 255), x + dx, y, glyph);
                     }
-                    BitmapTextColor(c, color, x + dx, y, bitmap);
+                    BitmapTextColor(c, color, x + dx, y, glyph);
                 }
-                dx += bitmap.getWidth();
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
+                dx += glyph.getWidth();
+                if (!glyph.isRecycled()) {
+                    glyph.recycle();
                 }
             }
         } else {
