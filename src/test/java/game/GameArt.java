@@ -43,7 +43,7 @@ public class GameArt {
 		for (char c : set) {
 			maxW = Math.max(maxW, fm.charWidth(c));
 		}
-		// OFont loads text_size/(rows*cols)+1 pages, the last one maybe empty
+		// OFont loads glyph_count/(rows*cols)+1 pages, the last one maybe empty
 		BufferedImage[] pages = new BufferedImage[set.size() / per + 1];
 		for (int p = 0; p < pages.length; p++) {
 			pages[p] = new BufferedImage(COLS * maxW, ROWS * maxH, BufferedImage.TYPE_INT_ARGB);

@@ -17,7 +17,7 @@ public class OFont {
 	private int page;
 	private int max_w;
 	private int max_h;
-	private int text_size;
+	private int glyph_count;
 	private float zoom = 1;
 	private Hashtable<String,FontData> hash;
 	boolean isUserBitmap;
@@ -132,14 +132,14 @@ public class OFont {
 		max_w = wrf.read_int32();
 		max_h = wrf.read_int32();
 
-		text_size = wrf.read_int32();
+		glyph_count = wrf.read_int32();
 		
 		// Number of full glyph pages; rows*cols glyphs fit on one sheet. One extra sheet is
 		// allocated for the remainder, e.g. 250 glyphs at 10x10 gives 2 full pages and 3 sheets.
-		page = text_size/(rows*cols);
+		page = glyph_count/(rows*cols);
 
 		FontBitmap = new Bitmap[page+1];
-		for(int i = 0;i < text_size;i += 1)
+		for(int i = 0;i < glyph_count;i += 1)
 		{
 			ReadFontHash(wrf);
 		}
