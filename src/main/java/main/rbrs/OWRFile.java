@@ -89,12 +89,12 @@ public class OWRFile {
 		try {
 			FileOutputStream fo = new FileOutputStream(f);
 			DataOutputStream dos = new DataOutputStream(fo);
-			byte[] aa = new byte[l.size()];
+			byte[] bytes = new byte[l.size()];
 			for (int i = 0; i < l.size(); i++) {
-				aa[i] = l.get(i);
+				bytes[i] = l.get(i);
 			}
 			try {
-				dos.write(aa);
+				dos.write(bytes);
 			} finally {
 				fo.close();
 				dos.close();
@@ -106,7 +106,7 @@ public class OWRFile {
 		}
 	}
 
-	public static boolean writeFile(String path, byte[] aa) {
+	public static boolean writeFile(String path, byte[] bytes) {
 		File f = new File(path);
 		if (!f.exists()) {
 			try {
@@ -120,7 +120,7 @@ public class OWRFile {
 			DataOutputStream dos = new DataOutputStream(fo);
 
 			try {
-				dos.write(aa);
+				dos.write(bytes);
 			} finally {
 				fo.close();
 				dos.close();
@@ -191,13 +191,12 @@ public class OWRFile {
 		}
 	}
 
-	public OWRFile(InputStream t_Is)
+	public OWRFile(InputStream is)
 	{
-		InputStream fis = t_Is;
 		try
 		{
-			readData = new byte[fis.available()];
-			fis.read(readData);
+			readData = new byte[is.available()];
+			is.read(readData);
 			m_rpos = 0;
 		}
 		catch(IOException e)
@@ -206,9 +205,9 @@ public class OWRFile {
 		}
 		finally
 		{
-			if(null != fis)
+			if(null != is)
 			{
-				try { fis.close(); } catch (IOException e) { }
+				try { is.close(); } catch (IOException e) { }
 			}
 		}
 	}
@@ -218,14 +217,14 @@ public class OWRFile {
 	 * */
 	public static String HashToFile(String filepath) {
 		try {
-			String Ans = "";
+			String path = "";
 			// Backslashes and lower case make the directory part match the keys of
 			// DRemberValue.dirHash.
-			Ans = filepath.replace('/', '\\').toLowerCase();
-			String dir = Ans.substring(0, Ans.lastIndexOf('\\'));
+			path = filepath.replace('/', '\\').toLowerCase();
+			String dir = path.substring(0, path.lastIndexOf('\\'));
 			// A directory missing from dirHash becomes "null/".
 			dir = DRemberValue.dirHash.get(dir) + "/";
-			String file = Ans.substring(Ans.lastIndexOf('\\') + 1);
+			String file = path.substring(path.lastIndexOf('\\') + 1);
 			Iterator<Map.Entry<String, String>> iter = DRemberValue.fileHash
 					.entrySet().iterator();
 			while (iter.hasNext()) {
@@ -259,9 +258,9 @@ public class OWRFile {
 			String str = dir + file;
 			Log.e("WEB", "str:" + str);
 			return str;
-		} catch (Exception s) {
-			s.printStackTrace();
-			Log.e("WEB", "\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd:" + s.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("WEB", "\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\ufffd:" + e.toString());
 			return "";
 		}
 	}
@@ -286,22 +285,22 @@ public class OWRFile {
 		}
 		Log.d("\u052d\u00b7\ufffd\ufffd",dir);
 
-		// tempwrok is the last folder name in dir, which must end with "/". "a/b/c/" gives "c"
+		// dirName is the last folder name in dir, which must end with "/". "a/b/c/" gives "c"
 		// with parent "a/b".
-		String tempwrok2 = dir.substring(0,dir.lastIndexOf("/"));
-		String tempwrok = tempwrok2.substring(tempwrok2.lastIndexOf("/")+1,tempwrok2.length());
-		String rworkpath;
-		if(hashdir.get(tempwrok)!=null){
+		String dirPath = dir.substring(0,dir.lastIndexOf("/"));
+		String dirName = dirPath.substring(dirPath.lastIndexOf("/")+1,dirPath.length());
+		String workPath;
+		if(hashdir.get(dirName)!=null){
 			// The mapped folder name is appended directly to the parent path, with backslashes
 			// turned into slashes.
-			rworkpath = tempwrok2.substring(0,tempwrok2.lastIndexOf("/"))+hashdir.get(tempwrok).replace('\\','/');
+			workPath = dirPath.substring(0,dirPath.lastIndexOf("/"))+hashdir.get(dirName).replace('\\','/');
 		}else{
-			rworkpath = dir;
+			workPath = dir;
 		}
 
-		Log.d("\ufffd\ufffd\ufffd\ufffd\u00b7\ufffd\ufffd",tempwrok);
-		Log.d("\ufffd\ufffd\u00b7\ufffd\ufffd",rworkpath);
-		File mWorkingPath = new File(rworkpath);
+		Log.d("\ufffd\ufffd\ufffd\ufffd\u00b7\ufffd\ufffd",dirName);
+		Log.d("\ufffd\ufffd\u00b7\ufffd\ufffd",workPath);
+		File mWorkingPath = new File(workPath);
 		//如果文件路径不存在
 		if (!mWorkingPath.exists())
 		{
@@ -415,8 +414,7 @@ public class OWRFile {
 	}
 	public int read_int32()
 	{
-		int i = bytesToInt(read(4));
-		return (i);
+		return bytesToInt(read(4));
 	}
 	public String read_string()
 	{
@@ -471,14 +469,13 @@ public class OWRFile {
 	public static int bytesToInt(byte[] src) {
 		int value=0;
 		for (int i = 0; i<4; i++) {
-			value+=((int)(src[i]&0xFF))<<(8*i);  //数组低位在前
+			value+=(src[i]&0xFF)<<(8*i);  //数组低位在前
 		}
 		return value;
 	}
 	public String readMs()
 	{
-		String s = new String(read(6));
-		return s;
+		return new String(read(6));
 	}
 	public OWRFile read_obj(int len)
 	{
@@ -487,8 +484,7 @@ public class OWRFile {
 		System.arraycopy(readData, m_rpos, tempB, 0,len);
 		m_rpos +=len;
 
-		OWRFile tempFile = new OWRFile(tempB);
-		return tempFile;
+		return new OWRFile(tempB);
 	}
 
 	byte[] readData;
