@@ -66,9 +66,9 @@ public class GameMainScene extends SurfaceView implements
 
 	public static Context mcontext;
 
-	private int rn;
+	private int tipIndex;
 
-	private static AlertDialog exitaAlertDialog;
+	private static AlertDialog exitAlertDialog;
 	private AlertDialog shopAlertDialog;
 
 	public static boolean ReadSuccess = false;
@@ -106,7 +106,7 @@ public class GameMainScene extends SurfaceView implements
 		this.setFocusable(true);
 
 		Random r = new Random();
-		rn = r.nextInt(tips.length);
+		tipIndex = r.nextInt(tips.length);
 
 	}
 
@@ -310,7 +310,7 @@ public class GameMainScene extends SurfaceView implements
 				Initing = false;
 			} else {
 				Initindex++;
-				g.drawColor(0XFF000000);
+				g.drawColor(Color.BLACK);
 				Paint p = new Paint();
 				p.setTextSize(20);
 				p.setColor(Color.WHITE);
@@ -325,8 +325,8 @@ public class GameMainScene extends SurfaceView implements
 				g.drawText(str, (TempVar.Scenewidth - OFont.GetWidth(str, p))
 						/ 2, (TempVar.Sceneheight - loadingBitmap[Initindex % 2]
 						.getHeight()) / 2 + loadingBitmap[Initindex % 2].getHeight(), p);
-				g.drawText(tips[rn],
-						(TempVar.Scenewidth - OFont.GetWidth(tips[rn], p)) / 2,
+				g.drawText(tips[tipIndex],
+						(TempVar.Scenewidth - OFont.GetWidth(tips[tipIndex], p)) / 2,
 						(TempVar.Sceneheight - loadingBitmap[Initindex % 2]
 								.getHeight()) / 2
 								+ loadingBitmap[Initindex % 2].getHeight() + 40,
@@ -366,13 +366,13 @@ public class GameMainScene extends SurfaceView implements
 
 		// Long press is counted in frames. At FPS 30 it needs 30 * 0.8 = 24 frames held. With
 		// downLong 1 it sets OnTouchLong; otherwise it shows a hint once per press.
-		if (DownTime >= (TempVar.FPS * 1.0f) * 0.8f) {
+		if (DownTime >= TempVar.FPS * 0.8f) {
 			if (DRemberValue.downLong == 1) {
 				OInput.OnTouchLong = true;
 			} else {
 				if (longShowing) {
-					updateLondDownHandler
-							.sendMessage(updateLondDownHandler
+					updateLongDownHandler
+							.sendMessage(updateLongDownHandler
 									.obtainMessage());
 				}
 			}
@@ -496,17 +496,17 @@ public class GameMainScene extends SurfaceView implements
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mcontext)
 				.setView(view);
-		exitaAlertDialog = builder.create();
+		exitAlertDialog = builder.create();
 
 		// 获取确定和取消按钮
-		TextView title123 = (TextView) view.findViewById(R.id.a_title_res);
-		title123.setText(TempVar.context.getString(R.string.return_org_center));
+		TextView title = (TextView) view.findViewById(R.id.a_title_res);
+		title.setText(TempVar.context.getString(R.string.return_org_center));
 		Button cancel = (Button) view.findViewById(R.id.a_cencel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (exitaAlertDialog.isShowing()) {
-					exitaAlertDialog.cancel();
+				if (exitAlertDialog.isShowing()) {
+					exitAlertDialog.cancel();
 				}
 			}
 		});
@@ -518,16 +518,16 @@ public class GameMainScene extends SurfaceView implements
 			@Override
 			public void onClick(View view) {
 				// ExitGame only sets a flag; the loop thread does the teardown on its next frame.
-				if (exitaAlertDialog.isShowing()) {
-					exitaAlertDialog.cancel();
+				if (exitAlertDialog.isShowing()) {
+					exitAlertDialog.cancel();
 
 					ExitGame();
 
 				}
 			}
 		});
-		if (!exitaAlertDialog.isShowing()) {
-			exitaAlertDialog.show();
+		if (!exitAlertDialog.isShowing()) {
+			exitAlertDialog.show();
 		}
 
 	}
@@ -570,14 +570,14 @@ public class GameMainScene extends SurfaceView implements
 			shopAlertDialog = builder.create();
 
 			// 获取确定和取消按钮
-			TextView title123 = (TextView) view.findViewById(R.id.a_title_res);
-			title123.setText(getResources().getString(R.string.exit)
+			TextView title = (TextView) view.findViewById(R.id.a_title_res);
+			title.setText(getResources().getString(R.string.exit)
 					+ getResources().getString(R.string.app_name) + "?");
 
 			Button cancel = (Button) view.findViewById(R.id.a_cencel);
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (shopAlertDialog.isShowing()) {
 						shopAlertDialog.cancel();
 					}
@@ -588,7 +588,7 @@ public class GameMainScene extends SurfaceView implements
 			Button ok = (Button) view.findViewById(R.id.a_goto);
 			ok.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					if (shopAlertDialog.isShowing()) {
 						shopAlertDialog.cancel();
@@ -615,7 +615,7 @@ public class GameMainScene extends SurfaceView implements
 		}
 	}
 
-	final Handler updateLondDownHandler = new Handler() {
+	final Handler updateLongDownHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (TempVar.scene instanceof SGame) {
 				Toast.makeText(mcontext, TempVar.context.getString(R.string.open_down_long_quick),
