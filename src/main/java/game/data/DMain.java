@@ -34,9 +34,9 @@ public class DMain {
 			read=new OWRFile(is);
 		}
 		Headr=new DHeader(read);
-		GameMainScene.Loadproess+=0.30f;
+		GameMainScene.LoadProgress+=0.30f;
 		System=new DSystem(read);
-		GameMainScene.Loadproess+=0.80f;
+		GameMainScene.LoadProgress+=0.80f;
 		// Skips four bytes between the system block and the project name; the stream position must
 		// line up before read_string.
 		read.m_rpos+=4;
@@ -51,7 +51,7 @@ public class DMain {
 			// A 32-bit value is read and discarded before each story record.
 			read.read_int32();
 			Stories[i]=new DStory(read);
-			GameMainScene.Loadproess+=appendVal;
+			GameMainScene.LoadProgress+=appendVal;
 		}
 		read.close_read();
 	}

@@ -48,7 +48,7 @@ public class GameMainScene extends SurfaceView implements
 
 	private SurfaceHolder sfh;
 
-	public static float Loadproess;
+	public static float LoadProgress;
 
 	int count = 0;
 
@@ -145,7 +145,7 @@ public class GameMainScene extends SurfaceView implements
 		@Override
 		public void run() {
 			if (TempVar.data == null) {
-				Loadproess = 0;
+				LoadProgress = 0;
 				TempVar.data = new DMain();
 				TempVar.isHD = false;
 				// First fits by height and centres horizontally. If that makes the game wider than
@@ -197,7 +197,7 @@ public class GameMainScene extends SurfaceView implements
 
 				Log.d("game_w", "" + TempVar.GameWidth);
 				Log.d("game_h", "" + TempVar.GameHeight);
-				Loadproess = 100;
+				LoadProgress = 100;
 				TempVar.gm.Init(TempVar.IsUserBitmapFont);
 
 				TempVar.scene = new SStart();
@@ -321,7 +321,7 @@ public class GameMainScene extends SurfaceView implements
 						(TempVar.Sceneheight - loadingBitmap[Initindex % 2]
 								.getHeight()) / 2 - 25, p);
 				String str = TempVar.context.getString(R.string.liuding_loading)
-						+ String.format("%.2f", Loadproess) + "%";
+						+ String.format("%.2f", LoadProgress) + "%";
 				g.drawText(str, (TempVar.Scenewidth - OFont.GetWidth(str, p))
 						/ 2, (TempVar.Sceneheight - loadingBitmap[Initindex % 2]
 						.getHeight()) / 2 + loadingBitmap[Initindex % 2].getHeight(), p);
