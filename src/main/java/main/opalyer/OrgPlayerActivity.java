@@ -41,7 +41,7 @@ public class OrgPlayerActivity extends Activity
 	private Context context;
 	private GameMainScene gScene;
 	private Button timeText;
-	private Thread gameStartT;
+	private Thread countdownThread;
 	private View v_ad;
 	private RelativeLayout adLayout;
 
@@ -154,12 +154,12 @@ public class OrgPlayerActivity extends Activity
 		timeText=(Button) findViewById(R.id.leave_time);
 		timeText.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
-				if(gameStartT!=null&&v_ad!=null)
+			public void onClick(View v) {
+				if(countdownThread!=null&&v_ad!=null)
 				{
 					timeText.setVisibility(View.GONE);
 					adLayout.removeView(v_ad);
-					gameStartT=null;
+					countdownThread=null;
 					isRun=false;
 				}
 				
@@ -189,11 +189,11 @@ public class OrgPlayerActivity extends Activity
 				
 				if (l != null)
 				{
-					RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					l1.addRule(RelativeLayout.CENTER_HORIZONTAL, l.getId());
-					l1.addRule(RelativeLayout.CENTER_VERTICAL, l.getId());
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					params.addRule(RelativeLayout.CENTER_HORIZONTAL, l.getId());
+					params.addRule(RelativeLayout.CENTER_VERTICAL, l.getId());
 					v_ad = l;
-					adLayout.addView(v_ad, l1);
+					adLayout.addView(v_ad, params);
 				}
 			}
 		}, 1000);
@@ -201,9 +201,9 @@ public class OrgPlayerActivity extends Activity
 		isRun = true;
 
 		count=DRemberValue.adScendLeave;
-		gameStartT = new Thread(gameStart);
-		gameStartT.setDaemon(true);
-		gameStartT.start();
+		countdownThread = new Thread(countdown);
+		countdownThread.setDaemon(true);
+		countdownThread.start();
 	}
 	
 	
@@ -215,7 +215,7 @@ public class OrgPlayerActivity extends Activity
 		}
 	};
 
-	Handler handler2 = new Handler()
+	Handler countdownHandler = new Handler()
 	{
 		public void handleMessage(Message message)
 		{
@@ -224,7 +224,7 @@ public class OrgPlayerActivity extends Activity
 	};
 
 	// Counts down once per second, then starts the game when the count reaches -1
-	Runnable gameStart = new Runnable()
+	Runnable countdown = new Runnable()
 	{
 
 		@Override
@@ -248,9 +248,9 @@ public class OrgPlayerActivity extends Activity
 				}
 				else
 				{
-					Message m2 = handler2.obtainMessage();
-					m2.what = count;
-					handler2.sendMessage(m2);
+					Message msg = countdownHandler.obtainMessage();
+					msg.what = count;
+					countdownHandler.sendMessage(msg);
 				}
 				count--;
 			}
