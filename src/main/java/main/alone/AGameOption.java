@@ -48,7 +48,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 		((CheckBox)mainAlone.findViewById(R.id.o_check4)).setChecked(TempVar.IsButtonTwice);
 		((CheckBox)mainAlone.findViewById(R.id.o_check4)).setOnCheckedChangeListener(this);
 		
-		((CheckBox)mainAlone.findViewById(R.id.o_check5)).setChecked(TempVar.IsHeightAntiAnias);
+		((CheckBox)mainAlone.findViewById(R.id.o_check5)).setChecked(TempVar.IsHighAntiAlias);
 		((CheckBox)mainAlone.findViewById(R.id.o_check5)).setOnCheckedChangeListener(this);
 		
 	}
@@ -68,7 +68,7 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 			TempVar.IsAntiAlias = arg1;
 			TCAgent.onEvent(mainAlone, "抗锯齿", TempVar.IsAntiAlias+"");
 			// High-quality anti-aliasing requires basic anti-aliasing to stay on
-			if(!TempVar.IsAntiAlias && TempVar.IsHeightAntiAnias){
+			if(!TempVar.IsAntiAlias && TempVar.IsHighAntiAlias){
 				((CheckBox)mainAlone.findViewById(R.id.o_check1)).setChecked(true);
 				TempVar.IsAntiAlias = true;// setChecked from within this listener does not call it again
 			}
@@ -86,8 +86,8 @@ public class AGameOption extends RelativeLayout implements View.OnClickListener,
 			TCAgent.onEvent(mainAlone, "按钮双击", TempVar.IsButtonTwice+"");
 		}
 		else if(arg0.getId() == R.id.o_check5){
-			TempVar.IsHeightAntiAnias = arg1;
-			TCAgent.onEvent(mainAlone, "高级抗锯齿", TempVar.IsHeightAntiAnias+"");
+			TempVar.IsHighAntiAlias = arg1;
+			TCAgent.onEvent(mainAlone, "高级抗锯齿", TempVar.IsHighAntiAlias+"");
 			if(arg1){
 				((CheckBox)mainAlone.findViewById(R.id.o_check1)).setChecked(true);
 			}

@@ -41,7 +41,7 @@ public class GraphicsMain {
 		// The system font measures with this paint, so it matches the sprites' text size.
 		p.setTextSize(TempVar.data.System.FontSize * FontZoom);
 		screenPaint = new Paint();
-		screenPaint.setFilterBitmap(TempVar.IsHeightAntiAnias);
+		screenPaint.setFilterBitmap(TempVar.IsHighAntiAlias);
 		screenMatrix = new Matrix();
 		if (userBitmapFont) {
 			font = new OFont(TempVar.data.System.FontName, TempVar.data.System.FontSize);

@@ -33,7 +33,7 @@ public class TempVar {
 	public static DGameSystem system;//读游戏数据
 	public static boolean IsZoom = true;
 	public static boolean IsAntiAlias = true;
-	public static boolean IsHeightAntiAnias = true;
+	public static boolean IsHighAntiAlias = true;
 	public static  boolean IsUserBitmapFont = true;
 	public static boolean IsButtonTwice = false;
 	public static  boolean isHD = true;

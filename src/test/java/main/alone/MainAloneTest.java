@@ -35,7 +35,7 @@ public class MainAloneTest {
 	/** The settings a new process starts with. */
 	@After
 	public void defaults() {
-		TempVar.IsAntiAlias = TempVar.IsHeightAntiAnias = TempVar.IsUserBitmapFont = TempVar.IsZoom = true;
+		TempVar.IsAntiAlias = TempVar.IsHighAntiAlias = TempVar.IsUserBitmapFont = TempVar.IsZoom = true;
 		TempVar.IsButtonTwice = false;
 	}
 
@@ -46,7 +46,7 @@ public class MainAloneTest {
 		for (int id : ids) {
 			shown.add(((CheckBox) host.top().findViewById(id)).isChecked());
 		}
-		assertEquals(shown.toString(), "[" + TempVar.IsAntiAlias + ", " + TempVar.IsHeightAntiAnias + ", " + !TempVar.IsUserBitmapFont + ", " + TempVar.IsZoom + ", " + TempVar.IsButtonTwice + "]");
+		assertEquals(shown.toString(), "[" + TempVar.IsAntiAlias + ", " + TempVar.IsHighAntiAlias + ", " + !TempVar.IsUserBitmapFont + ", " + TempVar.IsZoom + ", " + TempVar.IsButtonTwice + "]");
 		return shown.toString();
 	}
 

@@ -20,7 +20,7 @@ public class DBox {
             TempVar.IsZoom = read.read_bool();
             DRemberValue.inWifi = read.read_bool();
             TempVar.IsButtonTwice = read.read_bool();
-            TempVar.IsHeightAntiAnias = read.read_bool();
+            TempVar.IsHighAntiAlias = read.read_bool();
             read.close_read();
             r = true;
         }
@@ -34,7 +34,7 @@ public class DBox {
         OWRFile.writeBool(TempVar.IsZoom, bs);
         OWRFile.writeBool(DRemberValue.inWifi, bs);
         OWRFile.writeBool(TempVar.IsButtonTwice, bs);
-        OWRFile.writeBool(TempVar.IsHeightAntiAnias, bs);
+        OWRFile.writeBool(TempVar.IsHighAntiAlias, bs);
         OWRFile.writeFile(DRemberValue.PathBase + "box.od", bs);
     }
 }
