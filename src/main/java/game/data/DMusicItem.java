@@ -18,6 +18,6 @@ public class DMusicItem {
 	{
 		if(FileName.IsNil())
 			return;
-		OAudio.PalyerSE("Audio/SE/"+FileName.name,Volume);
+		OAudio.PlayerSE("Audio/SE/"+FileName.name,Volume);
 	}
 }

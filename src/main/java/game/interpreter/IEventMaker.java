@@ -309,7 +309,7 @@ public class IEventMaker {
 	{
 		@Override
 		public boolean Init() {
-			OAudio.PalyerVoice("Audio/"+event.Argv[0], Integer.valueOf(event.Argv[1]));
+			OAudio.PlayerVoice("Audio/"+event.Argv[0], Integer.valueOf(event.Argv[1]));
 			return false;
 		}
 	}
@@ -327,7 +327,7 @@ public class IEventMaker {
 	{
 		@Override
 		public boolean Init() {
-			OAudio.PalyerSE("Audio/"+event.Argv[0], Integer.valueOf(event.Argv[1]));
+			OAudio.PlayerSE("Audio/"+event.Argv[0], Integer.valueOf(event.Argv[1]));
 			return false;
 		}
 	}

@@ -175,11 +175,11 @@ public class OAudio {
 		bgs.Play(path, volume);
 	}
 
-	public static synchronized void PalyerSE(String path, int volume) {
+	public static synchronized void PlayerSE(String path, int volume) {
 		se.Play(path, volume);
 	}
 
-	public static synchronized void PalyerVoice(String path, int volume) {
+	public static synchronized void PlayerVoice(String path, int volume) {
 		voice.Play(path, volume);
 	}
 

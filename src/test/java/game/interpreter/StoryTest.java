@@ -416,8 +416,8 @@ public class StoryTest {
 		OAudio.StopSE();
 		OAudio.StartBGM("Audio/BGM/title.wav", 80);
 		OAudio.StartBGS("Audio/BGS/rain.wav", 60);
-		OAudio.PalyerSE("Audio/SE/door.wav", 90);
-		OAudio.PalyerVoice("Audio/Voice/missing.wav", 100);
+		OAudio.PlayerSE("Audio/SE/door.wav", 90);
+		OAudio.PlayerVoice("Audio/Voice/missing.wav", 100);
 		MediaPlayer bgm = (MediaPlayer) field(field(OAudio.class, "bgm"), "player");
 		MediaPlayer se = (MediaPlayer) field(field(OAudio.class, "se"), "player");
 		ShadowMediaPlayer b = shadowOf(bgm);
