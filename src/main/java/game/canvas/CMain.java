@@ -18,7 +18,7 @@ import main.rbrs.TempVar;
  * 主界面
  * */
 public class CMain {
-	private Random r=new Random();
+	private Random random=new Random();
 	
 	public OViewport viewport;
 	public  OSprite[] GamePictrue;//控制游戏中图片的显示
@@ -74,8 +74,8 @@ public class CMain {
 		message.update();
 		ButtonChoice.Update();
 		TextChoice.Update();
-		UpdateShack();
-		updateFalsh();
+		UpdateShake();
+		updateFlash();
 		updateViewPort();
 		
 	}
@@ -150,14 +150,14 @@ public class CMain {
 		FlashDuration = 0;
 	}
 	
-	public void StartShack(int power, int speed, int duration)
+	public void StartShake(int power, int speed, int duration)
 	{
 		ShakePower = power;
 		ShakeSpeed = speed;
 		ShakeDuration = duration;
 	}
 	
-	public void StatFlash(OColor color,int time)
+	public void StartFlash(OColor color,int time)
 	{		
 		// The sprite bitmap is 10x10, so zooming by size/10 stretches it over the whole game area.
 		flashSprite.zoom_x=TempVar.GameWidth*1.0f/10.0f;
@@ -168,7 +168,7 @@ public class CMain {
 		FlashDuration=time;		
 	}
 
-	public void UpdateShack()
+	public void UpdateShake()
 	{
 		       
         if (ShakeDuration >= 1 || Shake != 0||ShakeDuration==-1)
@@ -193,7 +193,7 @@ public class CMain {
         }
     }
 	
-	private void updateFalsh()
+	private void updateFlash()
 	{
 		//若处于闪烁阶段
 		if(FlashDuration>=1)
@@ -210,9 +210,9 @@ public class CMain {
 	{
 		// Each axis takes +Shake or -Shake at random every frame, giving jitter and not a smooth
 		// sway.
-		int f=r.nextInt(10);
+		int f=random.nextInt(10);
 		viewport.ox=(f%2==0)?Shake:Shake*-1;
-		f=r.nextInt(10);
+		f=random.nextInt(10);
 		viewport.oy=(f%2==0)?Shake:Shake*-1;
 	}
 	
@@ -295,11 +295,11 @@ public class CMain {
 		boolean isMsg=read.read_int32()==0?false:true;		
 		if(isMsg)
 		{
-			String[] agrs=new String[read.read_int32()];//消息参数数量
-			for (int i = 0; i < agrs.length; i++) {
-				agrs[i] = read.read_string();
+			String[] args=new String[read.read_int32()];//消息参数数量
+			for (int i = 0; i < args.length; i++) {
+				args[i] = read.read_string();
 			}
-			message.Talk(agrs, false);
+			message.Talk(args, false);
 		}
 	}
 	public void LoadMusic(OWRFile read)

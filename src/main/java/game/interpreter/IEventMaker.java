@@ -1238,7 +1238,7 @@ public class IEventMaker {
 			// A length of 60 becomes 30 ticks; when Argv[2] is 1, -1 is passed in place of the
 			// length.
 			int len=Integer.valueOf(event.Argv[3])/2;
-			TempVar.canvas.StartShack(prower, speed,event.Argv[2].equals("1")?-1:len);
+			TempVar.canvas.StartShake(prower, speed,event.Argv[2].equals("1")?-1:len);
 			return false;
 		}
 	}
@@ -1250,7 +1250,7 @@ public class IEventMaker {
 		public boolean Init() {
 			OColor cl=new OColor(event.Argv[0]);
 			// The flash duration is halved into ticks, in the same way as the other timed events.
-			TempVar.canvas.StatFlash(cl, Integer.valueOf(event.Argv[1])/2);
+			TempVar.canvas.StartFlash(cl, Integer.valueOf(event.Argv[1])/2);
 			return false;
 		}
 	}
