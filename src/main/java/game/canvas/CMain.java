@@ -118,7 +118,7 @@ public class CMain {
 		ButtonChoice=new CButtonChoice();
 		flashSprite.opacity=0;
 		message.visible(false);
-		message.MegboxClear();
+		message.MsgboxClear();
 		message.TerminateMessage();
 		menu.SetVisible(false);
 		

@@ -135,14 +135,14 @@ public class CMessage {
 		color = TempVar.data.System.FontTalkColor;
 	}
 
-	public void visible(boolean f) {
-		TalkWin.visible = f;
-		TalkMsg.visible = f;
-		NameWin.visible = f;
-		NameMsg.visible = f;
-		Face.visible = f;
+	public void visible(boolean show) {
+		TalkWin.visible = show;
+		TalkMsg.visible = show;
+		NameWin.visible = show;
+		NameMsg.visible = show;
+		Face.visible = show;
 		if (FaceBorder != null)
-			FaceBorder.visible = f;
+			FaceBorder.visible = show;
 	}
 
 	public void MsgboxFadeIn() {
@@ -176,7 +176,7 @@ public class CMessage {
 			FaceBorder.visible = false;
 	}
 
-	public void MegboxClear() {
+	public void MsgboxClear() {
 		NameMsg.Clear();
 		TalkMsg.Clear();
 	}
@@ -247,7 +247,7 @@ public class CMessage {
 	 * later changes by the caller don't affect it.
 	 */
 	public void Talk(String[] args, boolean showUpdate) {
-		Args = (String[]) args.clone();
+		Args = args.clone();
 		FastShowText = showUpdate;
 		SetMessagePosition(Integer.valueOf(args[5]));
 		DrawSpeed = 0;
@@ -368,13 +368,13 @@ public class CMessage {
 	public boolean IsAutoNext(){
 		return TempVar.system.autoRun;
 	}
-	public void UpdateMessage(boolean f) {
+	public void UpdateMessage(boolean fastShow) {
 		// A \= pause holds everything until a tap. Fast display and speed-read both ignore it.
-		if (pause && !f && !IsSpeedread()) {
+		if (pause && !fastShow && !IsSpeedread()) {
 			if (IsNextMessage()) {
 				pause = false;
 			}
-		} else if (!((OSprite) TalkMsg).IsSliding()) {
+		} else if (!TalkMsg.IsSliding()) {
 			// After a scroll marker, waits for a tap before sliding the canvas. isTouchUp is set
 			// by Refresh, so the first scroll of a page happens without a tap.
 			if (autoLinepause && !IsSpeedread()) {
@@ -729,8 +729,7 @@ public class CMessage {
 				ShowingText.indexOf(e));
 		ShowingText = ShowingText.substring(tmp.length() + s.length()
 				+ e.length(), ShowingText.length());
-		String temp_e = tmp.replaceAll(rex, "$1").replaceAll(" ", "").replaceAll("，", ",");
-		return temp_e;
+		return tmp.replaceAll(rex, "$1").replaceAll(" ", "").replaceAll("，", ",");
 	}
 
 	/**
