@@ -35,9 +35,9 @@ public class CButtonChoice extends CChoiceBase {
 					b.SetY(db.y);
 					b.SetZ(index*10+3010);
 					b.SetVisible(true);
-					// Inserting at the front means usedLits holds the buttons in reverse of the
+					// Inserting at the front means usedList holds the buttons in reverse of the
 					// input order; index still follows the order of the entries that had data.
-					usedLits.add(0,b);
+					usedList.add(0,b);
 					index++;
 				}
 			}
@@ -51,7 +51,7 @@ public class CButtonChoice extends CChoiceBase {
 	public void Update() {
 		// 更新控件
 		if (waiting) {
-			for (OButton b : usedLits) {
+			for (OButton b : usedList) {
 				if (b != null) {
 					if (b.IsClick()) {
 						// In two-tap mode the first click only marks the button as moved and
@@ -70,7 +70,7 @@ public class CButtonChoice extends CChoiceBase {
 								return;
 							} else {
 								b.isMoved = true;
-								for (OButton bt : usedLits) {
+								for (OButton bt : usedList) {
 									if (bt != b) {
 										bt.isMoved = false;
 									}

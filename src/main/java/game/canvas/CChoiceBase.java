@@ -13,7 +13,7 @@ import main.rbrs.TempVar;
  * index.
  */
 public abstract class CChoiceBase {
-	protected List<OButton> usedLits=new ArrayList<OButton>();
+	protected List<OButton> usedList=new ArrayList<OButton>();
 	protected boolean waiting=false;
 	public int choiceIndex=-1;
 
@@ -26,7 +26,7 @@ public abstract class CChoiceBase {
 	public void Update()
 	{
 		if (waiting) {
-			for (OButton b : usedLits) {
+			for (OButton b : usedList) {
 				if (b != null) {
 					if (b.IsClick()) {
 						// With double tap on, the first click only marks the button.
@@ -37,7 +37,7 @@ public abstract class CChoiceBase {
 							return;
 						}
 						b.isMoved = true;
-						for (OButton bt : usedLits) {
+						for (OButton bt : usedList) {
 							if (bt != b) {
 								bt.isMoved = false;
 							}
@@ -51,9 +51,9 @@ public abstract class CChoiceBase {
 	public void CloseChoice()
 	{
 		waiting=false;
-		for(OButton b:usedLits)
+		for(OButton b:usedList)
 			b.Dispose();
-		usedLits.clear();
+		usedList.clear();
 	}
 	public boolean IsFinish()
 	{

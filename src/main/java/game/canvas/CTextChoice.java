@@ -80,7 +80,7 @@ public class CTextChoice extends CChoiceBase {
 				s.SetY((bmp1.getHeight()+choiceSpace)*index+offsetY);
 				s.SetZ(index*10+3000);
 				s.SetVisible(true);
-				usedLits.add(s);			
+				usedList.add(s);			
 				index++;
 			}		
 			waiting=true;	
@@ -114,7 +114,7 @@ public class CTextChoice extends CChoiceBase {
 				s.SetY(((cho_y==-2001)?offsetY:cho_y)+(bmp1.getHeight()+choiceSpace)*index);
 				s.SetZ(k*10+3000);
 				s.SetVisible(true);
-				usedLits.add(s);			
+				usedList.add(s);			
 				index++;
 			}		
 			waiting=true;	
@@ -152,7 +152,7 @@ public class CTextChoice extends CChoiceBase {
 	@Override
 	public void CloseChoice() {		
 		waiting=false;
-		for(OButton b :usedLits)
+		for(OButton b :usedList)
 		{
 			b.SetVisible(false);//清空控件
 			b.DisposeMin();
@@ -163,7 +163,7 @@ public class CTextChoice extends CChoiceBase {
 		}
 		// Buttons are released and the list emptied, so a later SetuptChoice starts from no
 		// buttons.
-		usedLits.clear();
+		usedList.clear();
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class StoryTest {
 
 	@SuppressWarnings("unchecked")
 	static List<OButton> buttons(Object choice) {
-		return (List<OButton>) field(choice, "usedLits");
+		return (List<OButton>) field(choice, "usedList");
 	}
 
 	/** Events, one a line: "code;arg;arg..." after one space per indent level. */
