@@ -16,7 +16,7 @@ public class CButtonChoice extends CChoiceBase {
 	 * 初始化选项
 	 */
 	@Override
-	public void SetuptChoice(DButtonIndex[] list)
+	public void SetupChoice(DButtonIndex[] list)
 	{
 		//创建选项
 		if(list!=null&&list.length>0)

@@ -17,10 +17,10 @@ public abstract class CChoiceBase {
 	protected boolean waiting=false;
 	public int choiceIndex=-1;
 
-	public void SetuptChoice(String[] list)
+	public void SetupChoice(String[] list)
 	{
 	}
-	public void SetuptChoice(DButtonIndex[] list)
+	public void SetupChoice(DButtonIndex[] list)
 	{
 	}
 	public void Update()

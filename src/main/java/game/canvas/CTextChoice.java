@@ -61,7 +61,7 @@ public class CTextChoice extends CChoiceBase {
 	 * 初始化选项
 	 */
 	@Override
-	public void SetuptChoice(String[] list)
+	public void SetupChoice(String[] list)
 	{
 		//创建选项
 		if(list!=null&&list.length>0)
@@ -89,7 +89,7 @@ public class CTextChoice extends CChoiceBase {
 	/**
 	 * 初始化选项扩展
 	 */
-	public void SetuptChoiceEX(Hashtable<Integer, String> list,int cho_x,int cho_y)
+	public void SetupChoiceEX(Hashtable<Integer, String> list,int cho_x,int cho_y)
 	{
 		//创建选项
 		if(list!=null&&list.size()>0)
@@ -161,7 +161,7 @@ public class CTextChoice extends CChoiceBase {
 		{
 			timeBar.Dispose();
 		}
-		// Buttons are released and the list emptied, so a later SetuptChoice starts from no
+		// Buttons are released and the list emptied, so a later SetupChoice starts from no
 		// buttons.
 		usedList.clear();
 	}

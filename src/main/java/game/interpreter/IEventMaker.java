@@ -399,7 +399,7 @@ public class IEventMaker {
 				String s[]=event.Argv[i].split(",");
 				buttons[i]=new DButtonIndex(Integer.valueOf(s[0]),Integer.valueOf(s[1]),Integer.valueOf(s[2]));				
 			}
-			TempVar.canvas.ButtonChoice.SetuptChoice(buttons);
+			TempVar.canvas.ButtonChoice.SetupChoice(buttons);
 			return false;
 		}
 		@Override
@@ -461,7 +461,7 @@ public class IEventMaker {
 			}
 			main.IndentStack.add(main.new BranchInfo(JumpIndex,endJump));
 				
-			TempVar.canvas.TextChoice.SetuptChoice(event.Argv);
+			TempVar.canvas.TextChoice.SetupChoice(event.Argv);
 			return false;
 		}
 		@Override
@@ -997,7 +997,7 @@ public class IEventMaker {
 	 if (choiceTimeMax == 0) {
 	 choiceTimeMax = choiceTime = -200;
 	 }
-	 TempVar.canvas.TextChoice.SetuptChoiceEX(
+	 TempVar.canvas.TextChoice.SetupChoiceEX(
 	 ChoiceArray, isCenter ? -2001 : Integer
 	 .valueOf(event.Argv[2]),
 	 isCenter ? -2001 : Integer
@@ -1013,7 +1013,7 @@ public class IEventMaker {
 	 } else {
 	 // The plain form has no timer.
 	 choiceTimeMax = choiceTime = -200;
-	 TempVar.canvas.TextChoice.SetuptChoice(event.Argv);
+	 TempVar.canvas.TextChoice.SetupChoice(event.Argv);
 	 }
 	 return false;
 	 }
