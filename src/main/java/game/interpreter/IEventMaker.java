@@ -368,7 +368,7 @@ public class IEventMaker {
 	{
 		@Override
 		public boolean Init() {
-			List<Integer> jumList=		new  ArrayList<Integer>();
+			List<Integer> jumpList=		new  ArrayList<Integer>();
 			int endJump=0;
 			for(int i=main.Pos;i<main.Story.length;i++)
 			{
@@ -377,17 +377,17 @@ public class IEventMaker {
 				// its first real event is the one after it; the scan stops at the 205 event on
 				// this event's own indent, whose next event is where all options rejoin.
 				if(tmp.Code==212&&tmp.Indent==main.Story[main.Pos].Indent+1){
-					jumList.add(i+1);//Jump指针,定位真实事件
+					jumpList.add(i+1);//Jump指针,定位真实事件
 				}
 				else if(tmp.Code==205&&tmp.Indent==main.Story[main.Pos].Indent){
 					endJump=i+1;//返回indent指针
 					break;
 				}
 			}
-			int[] JumpIndex=new int[jumList.size()];
-			for(int i=0;i<jumList.size();i++)
+			int[] JumpIndex=new int[jumpList.size()];
+			for(int i=0;i<jumpList.size();i++)
 			{
-				JumpIndex[i]=jumList.get(i);
+				JumpIndex[i]=jumpList.get(i);
 			}
 			// This frame stays on the stack until the end event pops it; the choice and end events
 			// both read the top frame, so anything pushed in between must be popped first.
@@ -439,7 +439,7 @@ public class IEventMaker {
 	{
 		@Override
 		public boolean Init() {
-			List<Integer> jumList=		new  ArrayList<Integer>();
+			List<Integer> jumpList=		new  ArrayList<Integer>();
 			int endJump=0;
 			for(int i=main.Pos;i<main.Story.length;i++)
 			{
@@ -447,17 +447,17 @@ public class IEventMaker {
 				// Same layout as the button choice, but options are marked by 108 events and the
 				// block ends at a 102 event on this indent.
 				if(tmp.Code==108&&tmp.Indent==main.Story[main.Pos].Indent+1){
-					jumList.add(i+1);//Jump指针,定位真实事件
+					jumpList.add(i+1);//Jump指针,定位真实事件
 				}
 				else if(tmp.Code==102&&tmp.Indent==main.Story[main.Pos].Indent){
 					endJump=i+1;//返回indent指针
 					break;
 				}
 			}
-			int[] JumpIndex=new int[jumList.size()];
-			for(int i=0;i<jumList.size();i++)
+			int[] JumpIndex=new int[jumpList.size()];
+			for(int i=0;i<jumpList.size();i++)
 			{
-				JumpIndex[i]=jumList.get(i);
+				JumpIndex[i]=jumpList.get(i);
 			}
 			main.IndentStack.add(main.new BranchInfo(JumpIndex,endJump));
 				
@@ -760,13 +760,13 @@ public class IEventMaker {
 	 public boolean Init() {
 	 int endJump = 0;
 	 
-	 List<Integer> jumList = new ArrayList<Integer>();
+	 List<Integer> jumpList = new ArrayList<Integer>();
 	 for (int i = main.Pos; i < main.Story.length; i++) {
 	 DEvent tmp = main.Story[i];
 	 // At the condition's own indent, a 211 event marks the start of the else body and a 201 event
 	 // marks the end; only the first 211 is used.
 	 if (tmp.Code == 211 && tmp.Indent == main.Story[main.Pos].Indent) {
-	 jumList.add(i + 1);// Jump指针,定位真实事件
+	 jumpList.add(i + 1);// Jump指针,定位真实事件
 	 
 	 } else if (tmp.Code == 201
 	 && tmp.Indent == main.Story[main.Pos].Indent) {
@@ -849,7 +849,7 @@ public class IEventMaker {
 	 main.IndentStack.add(main.new IFInfo(endJump));
 	 } else if (haveElse) {
 	 main.IndentStack.add(main.new IFInfo(endJump));
-	 main.JumpToIndex(jumList.get(0));
+	 main.JumpToIndex(jumpList.get(0));
 	 } else
 	 main.JumpToIndex(endJump);
 	 return false;
@@ -870,12 +870,12 @@ public class IEventMaker {
 	 type = 2;
 	 IsRect = event.Argv[1].equals("0");
 	 if (IsRect) {
-	 String[] tempVar = event.Argv[2].split(",");
-	 int x = (int) (Integer.valueOf(tempVar[0]) * TempVar.zoomScene);
-	 int y = (int) (Integer.valueOf(tempVar[1]) * TempVar.zoomScene);
-	 int width = (int) (Integer.valueOf(tempVar[2])
+	 String[] rectArgs = event.Argv[2].split(",");
+	 int x = (int) (Integer.valueOf(rectArgs[0]) * TempVar.zoomScene);
+	 int y = (int) (Integer.valueOf(rectArgs[1]) * TempVar.zoomScene);
+	 int width = (int) (Integer.valueOf(rectArgs[2])
 	 * TempVar.zoomScene);
-	 int height = (int) (Integer.valueOf(tempVar[3])
+	 int height = (int) (Integer.valueOf(rectArgs[3])
 	 * TempVar.zoomScene);
 	 rect = new Rect(x, y, x + width, y + height);
 	 
@@ -945,7 +945,7 @@ public class IEventMaker {
 	 
 	 @Override
 	 public boolean Init() {
-	 List<Integer> jumList = new ArrayList<Integer>();
+	 List<Integer> jumpList = new ArrayList<Integer>();
 	 int endJump = 0;
 	 // In the ORGTEXT| form, Argv[0] carries the option count, and each option i takes a text at
 	 // i*2+9 and a condition at i*2+10.
@@ -960,16 +960,16 @@ public class IEventMaker {
 	 DEvent tmp = main.Story[i];
 	 if (tmp.Code == 108
 	 && tmp.Indent == main.Story[main.Pos].Indent + 1) {
-	 jumList.add(i + 1);// Jump指针,定位真实事件
+	 jumpList.add(i + 1);// Jump指针,定位真实事件
 	 } else if (tmp.Code == 102
 	 && tmp.Indent == main.Story[main.Pos].Indent) {
 	 endJump = i + 1;// 返回indent指针
 	 break;
 	 }
 	 }
-	 int[] JumpIndex = new int[jumList.size()];
-	 for (int i = 0; i < jumList.size(); i++) {
-	 JumpIndex[i] = jumList.get(i);
+	 int[] JumpIndex = new int[jumpList.size()];
+	 for (int i = 0; i < jumpList.size(); i++) {
+	 JumpIndex[i] = jumpList.get(i);
 	 }
 	 // The last branch is taken when the timer runs out, so the timeout body has to be the final
 	 // option marker.
@@ -1142,12 +1142,12 @@ public class IEventMaker {
 	 type = 2;
 	 IsRect = ifArray[1].equals("0");
 	 if (IsRect) {
-	 String[] tempVar = Arrays.copyOfRange(ifArray, 2, 6);
-	 int x = (int) (Integer.valueOf(tempVar[0]) * TempVar.zoomScene);
-	 int y = (int) (Integer.valueOf(tempVar[1]) * TempVar.zoomScene);
-	 int width = (int) (Integer.valueOf(tempVar[2])
+	 String[] rectArgs = Arrays.copyOfRange(ifArray, 2, 6);
+	 int x = (int) (Integer.valueOf(rectArgs[0]) * TempVar.zoomScene);
+	 int y = (int) (Integer.valueOf(rectArgs[1]) * TempVar.zoomScene);
+	 int width = (int) (Integer.valueOf(rectArgs[2])
 	 * TempVar.zoomScene);
-	 int height = (int) (Integer.valueOf(tempVar[3])
+	 int height = (int) (Integer.valueOf(rectArgs[3])
 	 * TempVar.zoomScene);
 	 rect = new Rect(x, y, x + width, y + height);
 	 
@@ -1220,10 +1220,10 @@ public class IEventMaker {
 			// Argv[0] is a 1-based variable number, and the variable it names holds a 1-based
 			// string slot, so both have one subtracted.
 			int index=TempVar.system.vars.GetVar(Integer.valueOf(event.Argv[0])-1)-1;
-			String end=CMessage.MadeString(event.Argv[1],0,event.Code);
+			String text=CMessage.MadeString(event.Argv[1],0,event.Code);
 			Log.d("字符串索引",""+index);
-			Log.d("字符串索引",end);
-			TempVar.system.string.SetString(index,end);
+			Log.d("字符串索引",text);
+			TempVar.system.string.SetString(index,text);
 			return false;
 		}
 	}
@@ -1233,12 +1233,12 @@ public class IEventMaker {
 	{
 		@Override
 		public boolean Init() {
-			int prower=Integer.valueOf(event.Argv[0]);
+			int power=Integer.valueOf(event.Argv[0]);
 			int speed=Integer.valueOf(event.Argv[1]);
 			// A length of 60 becomes 30 ticks; when Argv[2] is 1, -1 is passed in place of the
 			// length.
 			int len=Integer.valueOf(event.Argv[3])/2;
-			TempVar.canvas.StartShake(prower, speed,event.Argv[2].equals("1")?-1:len);
+			TempVar.canvas.StartShake(power, speed,event.Argv[2].equals("1")?-1:len);
 			return false;
 		}
 	}
