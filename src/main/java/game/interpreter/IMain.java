@@ -32,10 +32,10 @@ public class IMain {
 	{
 		public int LoopIndex;
 		public int BreakIndex;
-		public LoopInfo(int l,int b)
+		public LoopInfo(int loopIndex,int breakIndex)
 		{
-			LoopIndex=l;
-			BreakIndex=b;
+			LoopIndex=loopIndex;
+			BreakIndex=breakIndex;
 		}
 		@Override
 		public void SaveData(List<Byte> Buffer)
@@ -188,8 +188,8 @@ public class IMain {
 	{
 		JumpStory(read.read_int32());
 		JumpToIndex(read.read_int32());
-		int v=read.read_int32();
-		if(v!=0)
+		int subStoryFlag=read.read_int32();
+		if(subStoryFlag!=0)
 		{
 			SubStory=new IMain();
 			SubStory.LoadLogic(read);
@@ -204,9 +204,9 @@ public class IMain {
 			// Entries with an unknown tag are skipped without reading their payload.
 			if(type==0)
 			{
-				IFInfo If=new IFInfo(0);
-				If.LoadData(read);
-				IndentStack.add(If);
+				IFInfo ifInfo=new IFInfo(0);
+				ifInfo.LoadData(read);
+				IndentStack.add(ifInfo);
 			}
 			else if(type==1)
 			{
@@ -216,9 +216,9 @@ public class IMain {
 			}
 			else if(type==2)
 			{
-				BranchInfo nI=new BranchInfo(new int[0],0);
-				nI.LoadData(read);
-				IndentStack.add(nI);
+				BranchInfo branch=new BranchInfo(new int[0],0);
+				branch.LoadData(read);
+				IndentStack.add(branch);
 			}
 		}
 	}
@@ -340,13 +340,13 @@ public class IMain {
 	{
 		BranchInfo r=null;
 		while(IndentStack.size() > 0){
-			Object param = IndentStack.get(IndentStack.size() - 1);
+			Object top = IndentStack.get(IndentStack.size() - 1);
 			IndentStack.remove(IndentStack.size() - 1);
-			if (param == null) {
+			if (top == null) {
 				break;
 			}
-			if (param instanceof BranchInfo) {
-				r = (BranchInfo) param;
+			if (top instanceof BranchInfo) {
+				r = (BranchInfo) top;
 				break;
 			}
 		}
@@ -357,13 +357,13 @@ public class IMain {
 	{
 		LoopInfo r=null;
 		while(IndentStack.size() > 0){
-			Object param = IndentStack.get(IndentStack.size() - 1);
+			Object top = IndentStack.get(IndentStack.size() - 1);
 			IndentStack.remove(IndentStack.size() - 1);
-			if (param == null) {
+			if (top == null) {
 				break;
 			}
-			if (param instanceof LoopInfo) {
-				r = (LoopInfo) param;
+			if (top instanceof LoopInfo) {
+				r = (LoopInfo) top;
 				break;
 			}
 		}
@@ -374,13 +374,13 @@ public class IMain {
 	{
 		IFInfo r=null;
 		while(IndentStack.size() > 0){
-			Object param = IndentStack.get(IndentStack.size() - 1);
+			Object top = IndentStack.get(IndentStack.size() - 1);
 			IndentStack.remove(IndentStack.size() - 1);
-			if (param == null) {
+			if (top == null) {
 				break;
 			}
-			if (param instanceof IFInfo) {
-				r = (IFInfo) param;
+			if (top instanceof IFInfo) {
+				r = (IFInfo) top;
 				break;
 			}
 		}
