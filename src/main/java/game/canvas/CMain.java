@@ -21,7 +21,7 @@ public class CMain {
 	private Random random=new Random();
 	
 	public OViewport viewport;
-	public  OSprite[] GamePictrue;//控制游戏中图片的显示
+	public  OSprite[] GamePicture;//控制游戏中图片的显示
 	
 
 	public CMessage message;
@@ -48,13 +48,13 @@ public class CMain {
 		flashSprite.SetBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		flashSprite.SetLevel(4999);
 		viewport=new OViewport(0,0,TempVar.GameWidth,TempVar.GameHeight);
-		GamePictrue=new OSprite[50];
-		for(int i=0;i<GamePictrue.length;i++)
+		GamePicture=new OSprite[50];
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			GamePictrue[i]=new OSprite(viewport);
-			GamePictrue[i].opacity=0;
-			GamePictrue[i].z=i;
-			GamePictrue[i].visible=false;
+			GamePicture[i]=new OSprite(viewport);
+			GamePicture[i].opacity=0;
+			GamePicture[i].z=i;
+			GamePicture[i].visible=false;
 		}
 
 		message= new CMessage();
@@ -81,12 +81,12 @@ public class CMain {
 	}
 	public void Dispose()
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			GamePictrue[i].Dispose();
-			GamePictrue[i]=null;
+			GamePicture[i].Dispose();
+			GamePicture[i]=null;
 		}
-		GamePictrue=null;
+		GamePicture=null;
 		flashSprite.Dispose();
 		flashSprite=null;
 		message.Dispose();
@@ -104,7 +104,7 @@ public class CMain {
 	{
 		//清除所有界面信息
 		
-		for(OSprite s:GamePictrue)
+		for(OSprite s:GamePicture)
 		{
 			s.opacity=0;
 			s.visible=false;
@@ -127,9 +127,9 @@ public class CMain {
 	
 	public void FadeOut()
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			GamePictrue[i].FadeTo(0, 30);
+			GamePicture[i].FadeTo(0, 30);
 		}
 		TextChoice.CloseChoice();
 		ButtonChoice.CloseChoice();
@@ -253,9 +253,9 @@ public class CMain {
 
 	public void SavePic(List<Byte> list )
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			OSprite os=GamePictrue[i];
+			OSprite os=GamePicture[i];
 			String path="";
 			// A picture without a stored path is saved as an empty string so the field count per
 			// picture stays fixed.
@@ -313,9 +313,9 @@ public class CMain {
 	}
 	public void LoadPic(OWRFile read)
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			OSprite os=GamePictrue[i];
+			OSprite os=GamePicture[i];
 			String path=read.read_string();
 			os.SetBitmap(OBitmap.LoadBitamp(path));
 			os.e.put("path", path);

@@ -164,7 +164,7 @@ public class IEventMaker {
 	{
 		@Override
 		public boolean Init() {
-			OSprite sp=TempVar.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];		
+			OSprite sp=TempVar.canvas.GamePicture[Integer.valueOf(event.Argv[0])];		
 			
 			if(sp.GetBitmap()!=null&&!sp.GetBitmap().isRecycled())
 				sp.SetBitmap(null);
@@ -207,7 +207,7 @@ public class IEventMaker {
 		@Override
 		public boolean Init() {
 						
-			OSprite sp=TempVar.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];
+			OSprite sp=TempVar.canvas.GamePicture[Integer.valueOf(event.Argv[0])];
 			// A duration of 0 or 1 halves to zero and applies the values at once; otherwise fade,
 			// slide and scale share the halved tick count.
 			int delay=Integer.valueOf(event.Argv[9])/2;
@@ -248,7 +248,7 @@ public class IEventMaker {
 		//0 Index
 		@Override
 		public boolean Init() {
-			OSprite sp=TempVar.canvas.GamePictrue[Integer.valueOf(event.Argv[0])];
+			OSprite sp=TempVar.canvas.GamePicture[Integer.valueOf(event.Argv[0])];
 			if(sp.GetBitmap()!=null&&!sp.GetBitmap().isRecycled())
 				sp.SetBitmap(null);
 			sp.visible=false;
@@ -826,8 +826,8 @@ public class IEventMaker {
 	 && (OInput.TouchY < rect.bottom)
 	 && (endType == 0 ? OInput.OnTouchMove
 	 : OInput.OnTouchDown) ? true : false;
-	 } else if (TempVar.canvas.GamePictrue[picId].GetBitmap() != null) {
-	 Rect r = TempVar.canvas.GamePictrue[picId].GetRect();
+	 } else if (TempVar.canvas.GamePicture[picId].GetBitmap() != null) {
+	 Rect r = TempVar.canvas.GamePicture[picId].GetRect();
 	 // The picture rect is in game pixels, so each edge is scaled by zoomScene like the touch.
 	 cmpRet = (OInput.TouchX > r.left * TempVar.zoomScene)
 	 && (OInput.TouchX < r.right * TempVar.zoomScene)
@@ -1106,8 +1106,8 @@ public class IEventMaker {
 	 && (OInput.TouchY < rect.bottom)
 	 && (endType == 0 ? OInput.OnTouchMove
 	 : OInput.OnTouchClick()) ? true : false;
-	 } else if (TempVar.canvas.GamePictrue[picId].GetBitmap() != null) {
-	 Rect r = TempVar.canvas.GamePictrue[picId].GetRect();
+	 } else if (TempVar.canvas.GamePicture[picId].GetBitmap() != null) {
+	 Rect r = TempVar.canvas.GamePicture[picId].GetRect();
 	 cmpRet = (OInput.TouchX > r.left * TempVar.zoomScene)
 	 && (OInput.TouchX < r.right * TempVar.zoomScene)
 	 && (OInput.TouchY > r.top * TempVar.zoomScene)

@@ -394,7 +394,7 @@ public class StoryTest {
 		host.engine();
 		play("400;2;Other/star.png;0;495;100;100;100;255;0;0;0", "402;2;0;0;95;50;200;50;0;0;8", "302;6;5;0;40", "303;255,255,255;20",
 				"307;2", "308;1");
-		OSprite star = TempVar.canvas.GamePictrue[2], flash = (OSprite) field(TempVar.canvas, "flashSprite");
+		OSprite star = TempVar.canvas.GamePicture[2], flash = (OSprite) field(TempVar.canvas, "flashSprite");
 		assertTrue(flash.visible && flash.opacity > 200);
 		frames(3);
 		assertTrue(TempVar.canvas.viewport.ox != 0 || TempVar.canvas.viewport.oy != 0);
@@ -409,7 +409,7 @@ public class StoryTest {
 		play("400;2;Other/star.png;0;495;100;100;100;255;0;0;0", "401;2", "206;3;1");
 		frames(40);
 		assertEquals(Arrays.asList(null, false), Arrays.asList(star.GetBitmap(), star.visible));
-		assertEquals(255, TempVar.canvas.GamePictrue[0].opacity);
+		assertEquals(255, TempVar.canvas.GamePicture[0].opacity);
 		assertEquals("Chapter Two", TempVar.logic.StoryName);
 		OAudio.StopBGM();
 		OAudio.StopBGS();

@@ -153,7 +153,7 @@ public class ScreensTest {
 		host.pump(1000);
 		assertArrayEquals(said, TempVar.canvas.message.Args);
 		assertTrue(drawn(((OSprite) field(TempVar.canvas.message, "TalkMsg")).GetBitmap(), 140, 0, 300, 30));
-		assertNull(TempVar.canvas.GamePictrue[1].GetBitmap());
+		assertNull(TempVar.canvas.GamePicture[1].GetBitmap());
 		menu(148);
 		to(SFile.class);
 		tap(715, 135);
@@ -264,7 +264,7 @@ public class ScreensTest {
 	public void slotsAndSaveRoundTrip() {
 		game();
 		host.away(() -> {
-			OSprite bg = TempVar.canvas.GamePictrue[0];
+			OSprite bg = TempVar.canvas.GamePicture[0];
 			TempVar.system.vars.SetVar(5, 77);
 			TempVar.system.string.SetString(2, "kept");
 			List<String> replay = new java.util.ArrayList<>(TempVar.system.replay.replay);
