@@ -18,10 +18,10 @@ import main.rbrs.TempVar;
  * 主界面
  * */
 public class CMain {
-	private Random r=new Random();
+	private Random random=new Random();
 	
 	public OViewport viewport;
-	public  OSprite[] GamePictrue;//控制游戏中图片的显示
+	public  OSprite[] GamePicture;//控制游戏中图片的显示
 	
 
 	public CMessage message;
@@ -48,13 +48,13 @@ public class CMain {
 		flashSprite.SetBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		flashSprite.SetLevel(4999);
 		viewport=new OViewport(0,0,TempVar.GameWidth,TempVar.GameHeight);
-		GamePictrue=new OSprite[50];
-		for(int i=0;i<GamePictrue.length;i++)
+		GamePicture=new OSprite[50];
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			GamePictrue[i]=new OSprite(viewport);
-			GamePictrue[i].opacity=0;
-			GamePictrue[i].z=i;
-			GamePictrue[i].visible=false;
+			GamePicture[i]=new OSprite(viewport);
+			GamePicture[i].opacity=0;
+			GamePicture[i].z=i;
+			GamePicture[i].visible=false;
 		}
 
 		message= new CMessage();
@@ -74,19 +74,19 @@ public class CMain {
 		message.update();
 		ButtonChoice.Update();
 		TextChoice.Update();
-		UpdateShack();
-		updateFalsh();
+		UpdateShake();
+		updateFlash();
 		updateViewPort();
 		
 	}
 	public void Dispose()
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			GamePictrue[i].Dispose();
-			GamePictrue[i]=null;
+			GamePicture[i].Dispose();
+			GamePicture[i]=null;
 		}
-		GamePictrue=null;
+		GamePicture=null;
 		flashSprite.Dispose();
 		flashSprite=null;
 		message.Dispose();
@@ -104,7 +104,7 @@ public class CMain {
 	{
 		//清除所有界面信息
 		
-		for(OSprite s:GamePictrue)
+		for(OSprite s:GamePicture)
 		{
 			s.opacity=0;
 			s.visible=false;
@@ -118,7 +118,7 @@ public class CMain {
 		ButtonChoice=new CButtonChoice();
 		flashSprite.opacity=0;
 		message.visible(false);
-		message.MegboxClear();
+		message.MsgboxClear();
 		message.TerminateMessage();
 		menu.SetVisible(false);
 		
@@ -127,9 +127,9 @@ public class CMain {
 	
 	public void FadeOut()
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			GamePictrue[i].FadeTo(0, 30);
+			GamePicture[i].FadeTo(0, 30);
 		}
 		TextChoice.CloseChoice();
 		ButtonChoice.CloseChoice();
@@ -150,14 +150,14 @@ public class CMain {
 		FlashDuration = 0;
 	}
 	
-	public void StartShack(int power, int speed, int duration)
+	public void StartShake(int power, int speed, int duration)
 	{
 		ShakePower = power;
 		ShakeSpeed = speed;
 		ShakeDuration = duration;
 	}
 	
-	public void StatFlash(OColor color,int time)
+	public void StartFlash(OColor color,int time)
 	{		
 		// The sprite bitmap is 10x10, so zooming by size/10 stretches it over the whole game area.
 		flashSprite.zoom_x=TempVar.GameWidth*1.0f/10.0f;
@@ -168,7 +168,7 @@ public class CMain {
 		FlashDuration=time;		
 	}
 
-	public void UpdateShack()
+	public void UpdateShake()
 	{
 		       
         if (ShakeDuration >= 1 || Shake != 0||ShakeDuration==-1)
@@ -193,7 +193,7 @@ public class CMain {
         }
     }
 	
-	private void updateFalsh()
+	private void updateFlash()
 	{
 		//若处于闪烁阶段
 		if(FlashDuration>=1)
@@ -210,9 +210,9 @@ public class CMain {
 	{
 		// Each axis takes +Shake or -Shake at random every frame, giving jitter and not a smooth
 		// sway.
-		int f=r.nextInt(10);
+		int f=random.nextInt(10);
 		viewport.ox=(f%2==0)?Shake:Shake*-1;
-		f=r.nextInt(10);
+		f=random.nextInt(10);
 		viewport.oy=(f%2==0)?Shake:Shake*-1;
 	}
 	
@@ -253,9 +253,9 @@ public class CMain {
 
 	public void SavePic(List<Byte> list )
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			OSprite os=GamePictrue[i];
+			OSprite os=GamePicture[i];
 			String path="";
 			// A picture without a stored path is saved as an empty string so the field count per
 			// picture stays fixed.
@@ -295,11 +295,11 @@ public class CMain {
 		boolean isMsg=read.read_int32()==0?false:true;		
 		if(isMsg)
 		{
-			String[] agrs=new String[read.read_int32()];//消息参数数量
-			for (int i = 0; i < agrs.length; i++) {
-				agrs[i] = read.read_string();
+			String[] args=new String[read.read_int32()];//消息参数数量
+			for (int i = 0; i < args.length; i++) {
+				args[i] = read.read_string();
 			}
-			message.Talk(agrs, false);
+			message.Talk(args, false);
 		}
 	}
 	public void LoadMusic(OWRFile read)
@@ -313,9 +313,9 @@ public class CMain {
 	}
 	public void LoadPic(OWRFile read)
 	{
-		for(int i=0;i<GamePictrue.length;i++)
+		for(int i=0;i<GamePicture.length;i++)
 		{
-			OSprite os=GamePictrue[i];
+			OSprite os=GamePicture[i];
 			String path=read.read_string();
 			os.SetBitmap(OBitmap.LoadBitamp(path));
 			os.e.put("path", path);

@@ -61,7 +61,7 @@ public class CTextChoice extends CChoiceBase {
 	 * 初始化选项
 	 */
 	@Override
-	public void SetuptChoice(String[] list)
+	public void SetupChoice(String[] list)
 	{
 		//创建选项
 		if(list!=null&&list.length>0)
@@ -80,7 +80,7 @@ public class CTextChoice extends CChoiceBase {
 				s.SetY((bmp1.getHeight()+choiceSpace)*index+offsetY);
 				s.SetZ(index*10+3000);
 				s.SetVisible(true);
-				usedLits.add(s);			
+				usedList.add(s);			
 				index++;
 			}		
 			waiting=true;	
@@ -89,7 +89,7 @@ public class CTextChoice extends CChoiceBase {
 	/**
 	 * 初始化选项扩展
 	 */
-	public void SetuptChoiceEX(Hashtable<Integer, String> list,int cho_x,int cho_y)
+	public void SetupChoiceEX(Hashtable<Integer, String> list,int cho_x,int cho_y)
 	{
 		//创建选项
 		if(list!=null&&list.size()>0)
@@ -114,7 +114,7 @@ public class CTextChoice extends CChoiceBase {
 				s.SetY(((cho_y==-2001)?offsetY:cho_y)+(bmp1.getHeight()+choiceSpace)*index);
 				s.SetZ(k*10+3000);
 				s.SetVisible(true);
-				usedLits.add(s);			
+				usedList.add(s);			
 				index++;
 			}		
 			waiting=true;	
@@ -152,7 +152,7 @@ public class CTextChoice extends CChoiceBase {
 	@Override
 	public void CloseChoice() {		
 		waiting=false;
-		for(OButton b :usedLits)
+		for(OButton b :usedList)
 		{
 			b.SetVisible(false);//清空控件
 			b.DisposeMin();
@@ -161,9 +161,9 @@ public class CTextChoice extends CChoiceBase {
 		{
 			timeBar.Dispose();
 		}
-		// Buttons are released and the list emptied, so a later SetuptChoice starts from no
+		// Buttons are released and the list emptied, so a later SetupChoice starts from no
 		// buttons.
-		usedLits.clear();
+		usedList.clear();
 	}
 
 	@Override
