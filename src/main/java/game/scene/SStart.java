@@ -22,7 +22,7 @@ import main.rbrs.TempVar;
  */
 public class SStart extends SBase {
 
-	OSprite statr;
+	OSprite startImage;
 	OSprite back;
 	OButton oButton;
 	boolean IsStart;
@@ -36,12 +36,12 @@ public class SStart extends SBase {
 			TempVar.logic = new IMain();
 		
 		// the start image is only shown on the first launch
-		boolean exit = new File(DRemberValue.PathBase+ "gfirst.oge").exists();
+		boolean exists = new File(DRemberValue.PathBase+ "gfirst.oge").exists();
 		// The marker file is written right away, so a failed write only means the image shows
 		// again on the next launch.
-		if (!exit) {
-			statr = new OSprite();
-			statr.SetBitmap(OBitmap.LoadBitmapAssets(
+		if (!exists) {
+			startImage = new OSprite();
+			startImage.SetBitmap(OBitmap.LoadBitmapAssets(
 					TempVar.context.getResources(),
 					"system/game_start.jpg"));
 			IsStart = true;
@@ -81,7 +81,7 @@ public class SStart extends SBase {
 	@Override
 	public void dispose() {
 		try{
-			statr.Dispose();
+			startImage.Dispose();
 		}catch(Exception e)
 		{
 			e.printStackTrace();

@@ -73,7 +73,7 @@ public class GameStartTest {
 		assertNotNull(TempVar.logic);
 		assertTrue(new File(DRemberValue.PathBase + "gfirst.oge").exists());
 		host.pump(500);
-		assertNotNull(field(TempVar.scene, "statr"));
+		assertNotNull(field(TempVar.scene, "startImage"));
 		host.tap(640, 360);
 		host.waitFor(() -> TempVar.scene instanceof STitle, 5000);
 	}
