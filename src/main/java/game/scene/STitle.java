@@ -28,13 +28,13 @@ public class STitle extends SBase {
 
 	private OSprite bg;
 
-	private OSprite log;
+	private OSprite logo;
 
 	private int waitFrames;
 
 	private int fadeFrames;
 
-	private boolean logEnd;
+	private boolean logoEnd;
 
 	private boolean toTitle;
 
@@ -65,7 +65,7 @@ public class STitle extends SBase {
 
 		if (data.showLogo && data.logoImage.name.length() > 0 && isRun) {
 			// The logo fades over 60 frames (1 s at 60 fps), and the title fades over 30 frames.
-			fadeFrames = (int) (1 * 60);
+			fadeFrames = 60;
 			StartLogo();
 		} else {
 			fadeFrames = (int) (0.5f * 60);
@@ -75,11 +75,11 @@ public class STitle extends SBase {
 	}
 
 	private void StartLogo() {
-		log = new OSprite();
-		log.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
-		((OSprite)log).x = 0;
-		((OSprite)log).y = 0;
-		log.FadeTo(255, fadeFrames);
+		logo = new OSprite();
+		logo.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
+		logo.x = 0;
+		logo.y = 0;
+		logo.FadeTo(255, fadeFrames);
 		waitFrames = fadeFrames;
 
 	}
@@ -127,8 +127,8 @@ public class STitle extends SBase {
 			waitFrames--;
 		} else {
 			// When the logo fade-out ends, the title is built here; on later frames fadeOutLogo
-			// does nothing because of logEnd.
-			if(toTitle && logEnd){
+			// does nothing because of logoEnd.
+			if(toTitle && logoEnd){
 				StartNormal();
 			}else{
 				fadeOutLogo();
@@ -180,18 +180,18 @@ public class STitle extends SBase {
 	public void fadeOutLogo(){
 		// The fade-out runs only once; the flags stop it from starting again and tell update to
 		// build the title next.
-		if(data.showLogo && !logEnd && !toTitle && log != null){
-			log.FadeTo(0, fadeFrames);
+		if(data.showLogo && !logoEnd && !toTitle && logo != null){
+			logo.FadeTo(0, fadeFrames);
 			waitFrames = fadeFrames;
 			toTitle = true;
-			logEnd = true;
+			logoEnd = true;
 		}
 	}
 
 	@Override
 	public void dispose() {
-		if (log != null) {
-			log.Dispose();
+		if (logo != null) {
+			logo.Dispose();
 		}
 		if (bg != null) {
 			bg.Dispose();

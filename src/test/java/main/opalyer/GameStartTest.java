@@ -85,7 +85,7 @@ public class GameStartTest {
 		new File(DRemberValue.PathBase + "gfirst.oge").createNewFile();
 		startGame(STitle.class);
 		assertNull(titleButtons());
-		assertNotNull(field(TempVar.scene, "log"));
+		assertNotNull(field(TempVar.scene, "logo"));
 		waitTitle();
 		assertEquals(6, ((Object[]) titleButtons()).length);
 		Object bgm = field(Class.forName("main.rbrs.OAudio"), "bgm");
