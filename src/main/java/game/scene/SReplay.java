@@ -29,9 +29,9 @@ public class SReplay extends SBase {
 
 	private OSprite text;
 
-	private List<String> str;
+	private List<String> lines;
 
-	private int textheigth;
+	private int textHeight;
 
 	private int startline;
 
@@ -72,17 +72,17 @@ public class SReplay extends SBase {
 				data.viewport.height, Bitmap.Config.ARGB_4444));
 
 		text.paint.setColor(TempVar.data.System.FontUiColor.GetColor());
-		((OSprite)text).x = data.viewport.x;
-		((OSprite)text).y = data.viewport.y;
+		text.x = data.viewport.x;
+		text.y = data.viewport.y;
 		text.SetLevel(6002);
 
-		str = makeText();
-		textheigth = TempVar.gm.font.GetHeight("|");
+		lines = makeText();
+		textHeight = TempVar.gm.font.GetHeight("|");
 
 		// Gives the number of lines that fit: a 300 px viewport with 20 px lines gives 15.
-		maxnum = (int)((((OSprite)text).height * 1.0f) / textheigth);
+		maxnum = (int)((text.height * 1.0f) / textHeight);
 
-		maxline = Math.max(str.size() - maxnum, 0);
+		maxline = Math.max(lines.size() - maxnum, 0);
 
 		// The view opens scrolled to the bottom, showing the newest lines.
 		startline = maxline;
@@ -115,12 +115,12 @@ public class SReplay extends SBase {
 		int tonum = startline + maxnum;
 		// The shown range is inclusive and capped at the last index, so an empty list draws
 		// nothing.
-		if (tonum > str.size() - 1) {
-			tonum = str.size() - 1;
+		if (tonum > lines.size() - 1) {
+			tonum = lines.size() - 1;
 		}
 
 		for (int i = startline; i <= tonum; i++) {
-			s.add(str.get(i));
+			s.add(lines.get(i));
 		}
 
 		text.Clear();
