@@ -20,7 +20,7 @@ import main.rbrs.TempVar;
 public class SBGM extends SBase
 {
 	private DBGM data;
-	private boolean IsTittle;
+	private boolean IsTitle;
 	private OViewport viewport;
 	private DButton[] button;
 	private OSprite backImage;
@@ -31,9 +31,9 @@ public class SBGM extends SBase
 	private int endPos;
 	private OSprite tempTitle;
 
-	public SBGM(boolean IsTittle)
+	public SBGM(boolean IsTitle)
 	{
-		super(IsTittle);
+		super(IsTitle);
 	}
 
 	@Override
@@ -41,13 +41,13 @@ public class SBGM extends SBase
 	{
 		// Init reads this flag to choose between loading the title backdrop and fading out the
 		// message box, so Bulid has to run first.
-		this.IsTittle = (Boolean) obj;
+		this.IsTitle = (Boolean) obj;
 	}
 
 	@Override
 	public void Init()
 	{
-		if (IsTittle)
+		if (IsTitle)
 		{
 			DTitle dataT = TempVar.data.System.Title;
 			tempTitle = new OSprite();
@@ -197,7 +197,7 @@ public class SBGM extends SBase
 	public void CmdClose()
 	{
 		dispose();
-		if (IsTittle)
+		if (IsTitle)
 		{
 			TempVar.scene = new STitle(false);
 		}
@@ -234,7 +234,7 @@ public class SBGM extends SBase
 	@Override
 	public void dispose()
 	{
-		if (IsTittle)
+		if (IsTitle)
 			tempTitle.Dispose();
 		backImage.Dispose();
 		close.Dispose();

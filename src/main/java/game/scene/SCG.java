@@ -19,7 +19,7 @@ import main.rbrs.TempVar;
 public class SCG extends SBase
 {
 	private DCG data;
-	private boolean IsTittle;
+	private boolean IsTitle;
 	private OViewport viewport;
 	private DButton[] button;
 	private OSprite backImage;
@@ -33,21 +33,21 @@ public class SCG extends SBase
 	private OSprite cgBrowse;
 	private boolean IsShow;
 
-	public SCG(boolean IsTittle)
+	public SCG(boolean IsTitle)
 	{
-		super(IsTittle);
+		super(IsTitle);
 	}
 
 	@Override
 	public void Bulid(Object obj)
 	{
-		this.IsTittle = (Boolean) obj;
+		this.IsTitle = (Boolean) obj;
 	}
 
 	@Override
 	public void Init()
 	{
-		if (IsTittle)
+		if (IsTitle)
 		{
 			DTitle dataT = TempVar.data.System.Title;
 			tempTitle = new OSprite();
@@ -204,7 +204,7 @@ public class SCG extends SBase
 	public void CmdClose()
 	{
 		dispose();
-		if (IsTittle)
+		if (IsTitle)
 		{
 			TempVar.scene = new STitle(false);
 		}

@@ -16,12 +16,12 @@ import main.rbrs.OSprite;
 import main.rbrs.TempVar;
 
 /**
- * Settings screen, opened from the title or from the game; isTittle decides where Close goes back
+ * Settings screen, opened from the title or from the game; isTitle decides where Close goes back
  * to and what is disposed.
  */
 public class SSystem extends SBase {
 
-	private boolean isTittle;
+	private boolean isTitle;
 
 	private DSetting data;
 
@@ -35,8 +35,8 @@ public class SSystem extends SBase {
 	
 	private OSprite tempTitle;
 
-	public SSystem(boolean isTittle) {
-		super(isTittle);
+	public SSystem(boolean isTitle) {
+		super(isTitle);
 	}
 
 	/*
@@ -46,13 +46,13 @@ public class SSystem extends SBase {
 	 */
 	@Override
 	public void Bulid(Object obj) {
-		// isTittle is set here from the constructor argument, because Init reads it.
-		isTittle = (Boolean) obj;
+		// isTitle is set here from the constructor argument, because Init reads it.
+		isTitle = (Boolean) obj;
 	}
 
 	@Override
 	public void Init() {
-		if (isTittle) {
+		if (isTitle) {
 			DTitle dataT = TempVar.data.System.Title;
 			tempTitle = new OSprite();
 			tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/"
@@ -142,7 +142,7 @@ public class SSystem extends SBase {
 	 */
 	public void CmdClose() {
 		dispose();
-		if (isTittle) {
+		if (isTitle) {
 			TempVar.scene = new STitle(false);
 		} else {
 			if (TempVar.CUIFromIndex != -1) {
@@ -155,7 +155,7 @@ public class SSystem extends SBase {
 
 	public void CmdTitle() {
 		dispose();
-		if (!isTittle) {
+		if (!isTitle) {
 			// When leaving a running game, the canvas is cleared so none of it remains on the
 			// title or start scene.
 			TempVar.canvas.Clear();
@@ -283,7 +283,7 @@ public class SSystem extends SBase {
 
 	@Override
 	public void dispose() {
-		if (isTittle) {
+		if (isTitle) {
 			tempTitle.Dispose();
 		} else {
 			TempVar.canvas.message.MsgboxFadeIn();
