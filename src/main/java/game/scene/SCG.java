@@ -156,9 +156,9 @@ public class SCG extends SBase
 		{
 			// Inserts _S before the extension, so "a/b.png" becomes "a/b_S.png". A path with no
 			// dot makes lastIndexOf return -1 and substring throw.
-			String endp = path.substring(path.lastIndexOf("."));
-			String hard = path.substring(0, path.lastIndexOf("."));
-			return (hard + "_S") + endp;
+			String ext = path.substring(path.lastIndexOf("."));
+			String base = path.substring(0, path.lastIndexOf("."));
+			return (base + "_S") + ext;
 		}
 	}
 
