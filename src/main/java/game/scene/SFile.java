@@ -24,7 +24,7 @@ import main.rbrs.TempVar;
  * saves or loads.
  */
 public class SFile extends SBase {
-    private boolean FTitle;
+    private boolean IsTitle;
     private boolean IsSave;
     private int CUIIndex;
     private OViewport viewport;
@@ -40,9 +40,9 @@ public class SFile extends SBase {
 
     @Override
     public void Bulid(Object init) {
-        boolean[] arg = (boolean[]) init;
-        FTitle = arg[0];
-        IsSave = arg[1];
+        boolean[] flags = (boolean[]) init;
+        IsTitle = flags[0];
+        IsSave = flags[1];
     }
 
     @Override
@@ -51,9 +51,8 @@ public class SFile extends SBase {
         // was none.
         CUIIndex = TempVar.CUIFromIndex;
         data = TempVar.data.System.SaveData;
-        int i = 12;
 
-        if (FTitle) {
+        if (IsTitle) {
             tempTitle = new OSprite();
             tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/" + TempVar.data.System.Title.titleImage));
             tempTitle.SetLevel(5999);
@@ -70,8 +69,7 @@ public class SFile extends SBase {
         back.SetLevel(6000);
 
         DButton b = TempVar.data.System.Buttons[data.closeButton.index];
-        closeButton = new OButton(new StringBuilder().append(b.image01).toString(), new StringBuilder().append(
-                b.image02).toString(), false);
+        closeButton = new OButton("" + b.image01, "" + b.image02, false);
         closeButton.SetZ(6003);
         closeButton.SetX(data.closeButton.x);
         closeButton.SetY(data.closeButton.y);
@@ -80,15 +78,15 @@ public class SFile extends SBase {
         closeButton.index = -1;
 
         // At most 12 slot buttons are shown, whatever data.max says.
-        buttons = new OButton[data.max <= 12 ? data.max : i];
+        buttons = new OButton[data.max <= 12 ? data.max : 12];
         viewport = new OViewport(data.viewport.x, data.viewport.y, data.viewport.width, data.viewport.height);
         viewport.SetLevel(6002);
 
         DButton db = TempVar.data.System.Buttons[data.backButton.index];
         Bitmap bmp1 = OBitmap.LoadBitamp("Graphics/Button/" + db.image01);
         Bitmap bmp2 = OBitmap.LoadBitamp("Graphics/Button/" + db.image02);
-        for (int i1 = 0; i1 < buttons.length; i1++) {
-            buttons[i1] = SetButton(i1, bmp1, bmp2);
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = SetButton(i, bmp1, bmp2);
         }
     }
 
@@ -104,33 +102,31 @@ public class SFile extends SBase {
         b.tag = "Click";
         b.index = index;
 
-        String[] arg = DSaveFile.ReadHead(index);
+        String[] head = DSaveFile.ReadHead(index);
         // A null head means the slot has no save, so the button stays blank.
-        if (arg != null) {
+        if (head != null) {
             if (data.showDate) {
-                b.Sprite().DrawText(arg[0], data.dateX, data.dateY, TempVar.data.System.FontUiColor);
+                b.Sprite().DrawText(head[0], data.dateX, data.dateY, TempVar.data.System.FontUiColor);
             }
             if (data.showMapName) {
-                b.Sprite().DrawText(arg[1], data.nameX, data.nameY, TempVar.data.System.FontUiColor);
+                b.Sprite().DrawText(head[1], data.nameX, data.nameY, TempVar.data.System.FontUiColor);
             }
             // A thumbnail is drawn only if the ".jpg0" file exists; the image itself is then
             // loaded from the ".jpg" name.
-            File f = new File(new StringBuilder().append(TempVar.GamePath).append("save_pic").append(index)
-                    .append(".jpg0").toString());
+            File f = new File(TempVar.GamePath + "save_pic" + index + ".jpg0");
             if (f.exists()) {
                 Canvas g = new Canvas(b.Sprite().GetBitmap());
-                Bitmap b2;
+                Bitmap pic;
                 if (DRemberValue.srcPath == 0) {
-                    b2 = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
+                    pic = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
                 } else {
-                    b2 = OBitmap.LoadBitampAllPath(new StringBuilder().append(TempVar.GamePath).append("save_pic")
-                            .append(index).append(".jpg").toString(), null);
+                    pic = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
                 }
-                if (b2 != null) {
-                    g.drawBitmap(b2, data.picX, data.picY, new Paint());
+                if (pic != null) {
+                    g.drawBitmap(pic, data.picX, data.picY, new Paint());
                     // The thumbnail is recycled right after drawing because it has already been
                     // copied onto the button bitmap.
-                    b2.recycle();
+                    pic.recycle();
                 }
             }
         }
@@ -165,7 +161,7 @@ public class SFile extends SBase {
 
     public void CmdBack() {
         dispose();
-        if (FTitle) {
+        if (IsTitle) {
             TempVar.scene = new STitle(false);
         } else {
             if (CUIIndex != -1) {
@@ -243,24 +239,22 @@ public class SFile extends SBase {
                 break;
             }
         }
-        String[] arg = DSaveFile.ReadHead(index);
+        String[] head = DSaveFile.ReadHead(index);
         button.Sprite().Clear();
         if (data.showDate) {
-            button.Sprite().DrawText(arg[0], data.dateX, data.dateY, TempVar.data.System.FontUiColor);
+            button.Sprite().DrawText(head[0], data.dateX, data.dateY, TempVar.data.System.FontUiColor);
         }
         if (data.showMapName) {
-            button.Sprite().DrawText(arg[1], data.nameX, data.nameY, TempVar.data.System.FontUiColor);
+            button.Sprite().DrawText(head[1], data.nameX, data.nameY, TempVar.data.System.FontUiColor);
         }
-        File f = new File(new StringBuilder().append(TempVar.GamePath).append("save_pic").append(index)
-                .append(".jpg0").toString());
+        File f = new File(TempVar.GamePath + "save_pic" + index + ".jpg0");
         if (f.exists()) {
             Canvas g = new Canvas(button.Sprite().GetBitmap());
             Bitmap b;
             if (DRemberValue.srcPath == 0) {
                 b = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
             } else {
-                b = OBitmap.LoadBitampAllPath(new StringBuilder().append(TempVar.GamePath).append("save_pic")
-                        .append(index).append(".jpg").toString(), null);
+                b = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
             }
             if (b != null) {
                 g.drawBitmap(b, data.picX, data.picY, new Paint());
@@ -271,10 +265,10 @@ public class SFile extends SBase {
 
     @Override
     public void dispose() {
-        if (FTitle) {
+        if (IsTitle) {
             tempTitle.Dispose();
         }
-        if (!FTitle) {
+        if (!IsTitle) {
             // Outside the title screen, the message box is faded back in when this screen closes.
             TempVar.canvas.message.MsgboxFadeIn();
         }
