@@ -105,8 +105,7 @@ public class SCUI extends SBase {
 						i = TempVar.data.System.Buttons.length - 1;
 					}
 					DButton db = TempVar.data.System.Buttons[i];
-					OButton b = new OButton(new StringBuilder().append(db.image01).toString(), new StringBuilder().append(
-							db.image02).toString());
+					OButton b = new OButton("" + db.image01, "" + db.image02);
 					int[] points = GetContrlPoint(c);
 					b.SetX(points[0]);
 					b.SetY(points[1]);
@@ -178,13 +177,11 @@ public class SCUI extends SBase {
                 }
 
                 if (!isPic) {
-                    int w = TempVar.gm.font.GetWidth(new StringBuilder().append(TempVar.system.vars.GetVar(c.index))
-                            .toString());
-                    int h = TempVar.gm.font.GetHeight(new StringBuilder().append(TempVar.system.vars.GetVar(c.index))
-                            .toString());
+                    int w = TempVar.gm.font.GetWidth("" + TempVar.system.vars.GetVar(c.index));
+                    int h = TempVar.gm.font.GetHeight("" + TempVar.system.vars.GetVar(c.index));
                     sv.SetBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
 
-                    sv.DrawText(new StringBuilder().append(TempVar.system.vars.GetVar(c.index)).toString(), 0, 0,
+                    sv.DrawText("" + TempVar.system.vars.GetVar(c.index), 0, 0,
                             c.color);
                 } else {
                     OFont f = new OFont(c.image1);
@@ -210,8 +207,7 @@ public class SCUI extends SBase {
                 break;
             case 3:
                 OSprite sp = new OSprite();
-                String path = new StringBuilder().append("Graphics/Other/")
-                        .append(c.isUserString ? TempVar.system.string.GetString(c.stringIndex) : c.image1).toString();
+                String path = "Graphics/Other/" + (c.isUserString ? TempVar.system.string.GetString(c.stringIndex) : c.image1);
                 // Collapses doubled forward slashes and double backslashes that can come from
                 // joining the prefix with a user-supplied name.
                 path = path.replace("//", "/");
@@ -289,8 +285,7 @@ public class SCUI extends SBase {
 				// every frame.
 				if (i != b.index) {
 					DButton db = TempVar.data.System.Buttons[i];
-					b.SetBitmap(new StringBuilder().append(db.image01).toString(), new StringBuilder()
-							.append(db.image02).toString());
+					b.SetBitmap("" + db.image01, "" + db.image02);
 					b.index = i;
 					b.SetVisible(true);
 				}
@@ -352,13 +347,11 @@ public class SCUI extends SBase {
                         isPic = false;
                     }
                     if (!isPic) {
-                        int w = TempVar.gm.font.GetWidth(new StringBuilder().append(TempVar.system.vars.GetVar(c.index))
-                                .toString());
-                        int h = TempVar.gm.font.GetHeight(new StringBuilder()
-                                .append(TempVar.system.vars.GetVar(c.index)).toString());
+                        int w = TempVar.gm.font.GetWidth("" + TempVar.system.vars.GetVar(c.index));
+                        int h = TempVar.gm.font.GetHeight("" + TempVar.system.vars.GetVar(c.index));
                         s.SetBitmap(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
 
-                        s.DrawText(new StringBuilder().append(TempVar.system.vars.GetVar(c.index)).toString(), 0, 0,
+                        s.DrawText("" + TempVar.system.vars.GetVar(c.index), 0, 0,
                                 c.color);
                     } else {
                         OFont f = (OFont) s.e.get("font");
@@ -371,8 +364,7 @@ public class SCUI extends SBase {
                     s.e.put("text", TempVar.system.vars.GetVar(c.index));
                 }
             } else if (c.type == 3) {
-                String path = new StringBuilder().append("Graphics/Other/")
-                        .append(c.isUserString ? TempVar.system.string.GetString(c.stringIndex) : c.image1).toString();
+                String path = "Graphics/Other/" + (c.isUserString ? TempVar.system.string.GetString(c.stringIndex) : c.image1);
                 path = path.replace("//", "/");
                 path = path.replace("\\\\", "/");
                 String sx2 = (String) s.e.get("text");
