@@ -26,7 +26,7 @@ import main.rbrs.TempVar;
  * from data.controls and refreshes them each frame from game variables and strings.
  */
 public class SCUI extends SBase {
-    private int FIndex;
+    private int uiIndex;
     private DCustomUIData data;
     private List<OButton> buttons;
     private List<OSprite> sprites;
@@ -35,7 +35,7 @@ public class SCUI extends SBase {
     private int zBase;
     private IMain onloadInter;
     private IMain buttonInter;
-    private IMain loadingInter;
+    private IMain afterInter;
 
     public SCUI(int index) {
         super(index);
@@ -45,13 +45,13 @@ public class SCUI extends SBase {
     public void Bulid(Object init) {
         // The index is also stored in TempVar.CUIFromIndex so the save/load scene can return to
         // this same UI afterwards.
-        this.FIndex = (int) init;
-        TempVar.CUIFromIndex = FIndex;
+        this.uiIndex = (int) init;
+        TempVar.CUIFromIndex = uiIndex;
     }
 
     @Override
     public void Init() {
-        data = TempVar.data.System.Cuis[FIndex];
+        data = TempVar.data.System.Cuis[uiIndex];
         onLoad = true;
         zBase = 10000;
 
@@ -59,9 +59,9 @@ public class SCUI extends SBase {
         onloadInter.JumpStory(data.loadEvent);
         onloadInter.isCui = true;
 
-        loadingInter = new IMain();
-        loadingInter.JumpStory(data.afterEvent);
-        loadingInter.isCui = true;
+        afterInter = new IMain();
+        afterInter.JumpStory(data.afterEvent);
+        afterInter.isCui = true;
 
         sprites = new ArrayList<OSprite>();
         buttons = new ArrayList<OButton>();
@@ -106,7 +106,7 @@ public class SCUI extends SBase {
 					}
 					DButton db = TempVar.data.System.Buttons[i];
 					OButton b = new OButton("" + db.image01, "" + db.image02);
-					int[] points = GetContrlPoint(c);
+					int[] points = GetControlPoint(c);
 					b.SetX(points[0]);
 					b.SetY(points[1]);
 					b.index = i;
@@ -156,7 +156,7 @@ public class SCUI extends SBase {
                     dx += w;
                 }
                 s.visible = true;
-                int[] points = GetContrlPoint(c);
+                int[] points = GetControlPoint(c);
                 s.x = points[0];
                 s.y = points[1];
                 // The tag and the rendered text are kept on the sprite so updateControl can tell
@@ -194,7 +194,7 @@ public class SCUI extends SBase {
                     sv.e.put("font", f);
                 }
                 sv.visible = true;
-                int[] points2 = GetContrlPoint(c);
+                int[] points2 = GetControlPoint(c);
                 sv.x = points2[0];
                 sv.y = points2[1];
                 sv.e.put("tag", c);
@@ -216,7 +216,7 @@ public class SCUI extends SBase {
                 sp.SetBitmap(OBitmap.LoadBitamp(path));
 
                 sp.visible = true;
-                int[] points3 = GetContrlPoint(c);
+                int[] points3 = GetControlPoint(c);
                 sp.x = points3[0];
                 sp.y = points3[1];
                 sp.e.put("tag", c);
@@ -226,7 +226,7 @@ public class SCUI extends SBase {
                 break;
             case 4:
                 OScrollbar bar = new OScrollbar(c.image1, c.image2, TempVar.system.vars.GetVar(c.index), TempVar.system.vars.GetVar(c.maxIndex), false);
-                int[] points4 = GetContrlPoint(c);
+                int[] points4 = GetControlPoint(c);
                 bar.SetX(points4[0]);
                 bar.SetY(points4[1]);
                 bar.SetVisible(true);
@@ -238,7 +238,7 @@ public class SCUI extends SBase {
         }
     }
 
-    public int[] GetContrlPoint(DCustomUiItem c) {
+    public int[] GetControlPoint(DCustomUiItem c) {
         int[] points = new int[2];
         // With isUserVar, c.x and c.y are variable numbers, not coordinates; for example, x = 3
         // places the control at the value of variable 3.
@@ -251,8 +251,8 @@ public class SCUI extends SBase {
     public void update() {
         updateControl();
         updateClose();
-        if (!loadingInter.IsFinish()) {
-            loadingInter.Update();
+        if (!afterInter.IsFinish()) {
+            afterInter.Update();
             return;
         }
         if (buttonInter != null) {
@@ -289,7 +289,7 @@ public class SCUI extends SBase {
 					b.index = i;
 					b.SetVisible(true);
 				}
-				int[] points = GetContrlPoint(c);
+				int[] points = GetControlPoint(c);
 				b.SetX(points[0]);
 				b.SetY(points[1]);
 			} catch (Exception e) {
@@ -299,11 +299,11 @@ public class SCUI extends SBase {
         for (OSprite s : sprites) {
             DCustomUiItem c = (DCustomUiItem) s.e.get("tag");
             if (c.type == 1) {
-                String sx1 = TempVar.system.string.GetString(c.index);
-                String sx2 = (String) s.e.get("text");
+                String text = TempVar.system.string.GetString(c.index);
+                String drawnText = (String) s.e.get("text");
                 // The text sprite is rebuilt only when the string differs from the last text
                 // drawn.
-                if (!sx1.equals(sx2)) {
+                if (!text.equals(drawnText)) {
                     s.SetBitmap(null);
 
                     int dx = 0;
@@ -338,9 +338,9 @@ public class SCUI extends SBase {
                     s.e.put("text", TempVar.system.string.GetString(c.index));
                 }
             } else if (c.type == 2) {
-                int int1 = TempVar.system.vars.GetVar(c.index);
-                int int2 = (Integer) s.e.get("text");
-                if (int1 != int2) {
+                int value = TempVar.system.vars.GetVar(c.index);
+                int drawnValue = (Integer) s.e.get("text");
+                if (value != drawnValue) {
                     s.SetBitmap(null);
                     boolean isPic = c.isUserIndex;
                     if (isPic && c.image1.length() <= 0) {
@@ -367,20 +367,20 @@ public class SCUI extends SBase {
                 String path = "Graphics/Other/" + (c.isUserString ? TempVar.system.string.GetString(c.stringIndex) : c.image1);
                 path = path.replace("//", "/");
                 path = path.replace("\\\\", "/");
-                String sx2 = (String) s.e.get("text");
-                if (!path.equals(sx2)) {
+                String drawnPath = (String) s.e.get("text");
+                if (!path.equals(drawnPath)) {
                     s.SetBitmap(null);
                     s.SetBitmap(OBitmap.LoadBitamp(path));
                     s.e.put("text", path);
                 }
             }
-            int[] points = GetContrlPoint(c);
+            int[] points = GetControlPoint(c);
             s.x = points[0];
             s.y = points[1];
         }
         for (OScrollbar b : bars) {
             DCustomUiItem c = (DCustomUiItem) b.tag;
-            int[] points = GetContrlPoint(c);
+            int[] points = GetControlPoint(c);
             // The scrollbar value and maximum are read from variables each frame, so events can
             // move it.
             b.SetValue(TempVar.system.vars.GetVar(c.index), TempVar.system.vars.GetVar(c.maxIndex));
