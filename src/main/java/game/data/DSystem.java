@@ -21,7 +21,7 @@ public class DSystem {
 	public DMusicItem SEClick;
 	public DMusicItem SEMove;
 	public DMusicItem SECancel;
-	public DMusicItem SEEror;
+	public DMusicItem SEError;
 	public DTitle Title;
 	public DGameMenu GameMenu;
 	public DCG CG;
@@ -61,7 +61,7 @@ public class DSystem {
 		SEClick=new DMusicItem(read);
 		SEMove=new DMusicItem(read);
 		SECancel=new DMusicItem(read);
-		SEEror=new DMusicItem(read);
+		SEError=new DMusicItem(read);
 		Title=new DTitle(read);
 		GameMenu=new DGameMenu(read);
 		CG=new DCG(read);
