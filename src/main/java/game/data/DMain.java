@@ -9,7 +9,7 @@ import main.rbrs.OWRFile;
 import main.rbrs.TempVar;
 
 public class DMain {
-	public DHeader Headr;
+	public DHeader Header;
 	public DSystem System;
 	public String ProjectName;
 	public DStory[]Stories;
@@ -33,7 +33,7 @@ public class DMain {
 			}
 			read=new OWRFile(is);
 		}
-		Headr=new DHeader(read);
+		Header=new DHeader(read);
 		GameMainScene.Loadproess+=0.30f;
 		System=new DSystem(read);
 		GameMainScene.Loadproess+=0.80f;

@@ -79,10 +79,10 @@ public class SGame extends SBase {
 			// When srcPath is nonzero the device build ID is sent as "mac"; otherwise the
 			// device's oneId is sent.
 			if(DRemberValue.srcPath != 0){
-				String url="http://api.example/api/oweb_log.php?token=&op="+ op + "&mac="+  Build.ID +"&name="+ URLEncoder.encode(TempVar.data.ProjectName) +"&guid="+TempVar.data.Headr.ProjectGuid +"&version="+TempVar.data.Headr.ProjectVersion;
+				String url="http://api.example/api/oweb_log.php?token=&op="+ op + "&mac="+  Build.ID +"&name="+ URLEncoder.encode(TempVar.data.ProjectName) +"&guid="+TempVar.data.Header.ProjectGuid +"&version="+TempVar.data.Header.ProjectVersion;
 				OWeb.GetUrl(url);
 			}else{
-				String url="http://api.example/api/oweb_log.php?token=&op="+ op + "&mac="+ DRemberValue.deviceInfor.oneId +"&name="+ URLEncoder.encode(TempVar.data.ProjectName, "UTF-8") +"&guid="+TempVar.data.Headr.ProjectGuid +"&version="+TempVar.data.Headr.ProjectVersion;
+				String url="http://api.example/api/oweb_log.php?token=&op="+ op + "&mac="+ DRemberValue.deviceInfor.oneId +"&name="+ URLEncoder.encode(TempVar.data.ProjectName, "UTF-8") +"&guid="+TempVar.data.Header.ProjectGuid +"&version="+TempVar.data.Header.ProjectVersion;
 				OWeb.GetUrl(url);
 			}
 			
