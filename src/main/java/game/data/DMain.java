@@ -45,7 +45,7 @@ public class DMain {
 		Stories=new DStory[story_num];
 		// The story loop adds 98.8 progress in total, split evenly; with 4 stories each one adds
 		// 24.7. Zero stories gives an infinite step, but the loop never runs.
-		float appendVal=98.8f/(float)story_num*1;
+		float appendVal=98.8f/story_num;
 		for(int i=0;i<story_num;i++)
 		{
 			// A 32-bit value is read and discarded before each story record.
