@@ -147,7 +147,7 @@ public class IEventMaker {
 					TempVar.scene.dispose();
 					// An open SCUI is rebuilt in place with the new index instead of being
 					// recreated.
-					TempVar.scene.Bulid(index);
+					TempVar.scene.Build(index);
 					TempVar.scene.Init();
 				}else{
 					TempVar.scene=new SCUI(index);

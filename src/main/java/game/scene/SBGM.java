@@ -37,10 +37,10 @@ public class SBGM extends SBase
 	}
 
 	@Override
-	public void Bulid(Object obj)
+	public void Build(Object obj)
 	{
 		// Init reads this flag to choose between loading the title backdrop and fading out the
-		// message box, so Bulid has to run first.
+		// message box, so Build has to run first.
 		this.IsTitle = (Boolean) obj;
 	}
 

@@ -9,14 +9,14 @@ public abstract class SBase {
 		Init();
 	}
 	/**
-	 * Bulid(obj) takes the scene's arguments before Init runs.
+	 * Build(obj) takes the scene's arguments before Init runs.
 	 */
 	public SBase(Object obj)
 	{
-		Bulid(obj);
+		Build(obj);
 		Init();
 	}
-	public void Bulid(Object obj)
+	public void Build(Object obj)
 	{
 	}
 	public abstract void Init();

@@ -39,7 +39,7 @@ public class SCG extends SBase
 	}
 
 	@Override
-	public void Bulid(Object obj)
+	public void Build(Object obj)
 	{
 		this.IsTitle = (Boolean) obj;
 	}

@@ -42,7 +42,7 @@ public class SCUI extends SBase {
     }
 
     @Override
-    public void Bulid(Object init) {
+    public void Build(Object init) {
         // The index is also stored in TempVar.CUIFromIndex so the save/load scene can return to
         // this same UI afterwards.
         this.uiIndex = (int) init;

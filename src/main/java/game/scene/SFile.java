@@ -39,7 +39,7 @@ public class SFile extends SBase {
     }
 
     @Override
-    public void Bulid(Object init) {
+    public void Build(Object init) {
         boolean[] flags = (boolean[]) init;
         IsTitle = flags[0];
         IsSave = flags[1];

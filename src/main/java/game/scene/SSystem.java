@@ -42,10 +42,10 @@ public class SSystem extends SBase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see game.scene.SBase#Bulid(java.lang.Object)
+	 * @see game.scene.SBase#Build(java.lang.Object)
 	 */
 	@Override
-	public void Bulid(Object obj) {
+	public void Build(Object obj) {
 		// isTitle is set here from the constructor argument, because Init reads it.
 		isTitle = (Boolean) obj;
 	}

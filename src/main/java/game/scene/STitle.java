@@ -45,10 +45,10 @@ public class STitle extends SBase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see game.scene.SBase#Bulid(java.lang.Object)
+	 * @see game.scene.SBase#Build(java.lang.Object)
 	 */
 	@Override
-	public void Bulid(Object obj) {
+	public void Build(Object obj) {
 		// isRun is set here from the constructor argument, because Init reads it.
 		isRun = (Boolean) obj;
 	}
