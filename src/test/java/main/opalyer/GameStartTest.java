@@ -73,7 +73,7 @@ public class GameStartTest {
 		assertNotNull(TempVar.logic);
 		assertTrue(new File(DRemberValue.PathBase + "gfirst.oge").exists());
 		host.pump(500);
-		assertNotNull(field(TempVar.scene, "statr"));
+		assertNotNull(field(TempVar.scene, "startImage"));
 		host.tap(640, 360);
 		host.waitFor(() -> TempVar.scene instanceof STitle, 5000);
 	}
@@ -85,7 +85,7 @@ public class GameStartTest {
 		new File(DRemberValue.PathBase + "gfirst.oge").createNewFile();
 		startGame(STitle.class);
 		assertNull(titleButtons());
-		assertNotNull(field(TempVar.scene, "log"));
+		assertNotNull(field(TempVar.scene, "logo"));
 		waitTitle();
 		assertEquals(6, ((Object[]) titleButtons()).length);
 		Object bgm = field(Class.forName("main.rbrs.OAudio"), "bgm");
