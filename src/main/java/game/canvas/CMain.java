@@ -317,7 +317,7 @@ public class CMain {
 		{
 			OSprite os=GamePicture[i];
 			String path=read.read_string();
-			os.SetBitmap(OBitmap.LoadBitamp(path));
+			os.SetBitmap(OBitmap.LoadBitmap(path));
 			os.e.put("path", path);
 			os.x=read.read_int32();
 			os.y=read.read_int32();

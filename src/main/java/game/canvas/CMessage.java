@@ -86,7 +86,7 @@ public class CMessage {
 
 	public CMessage() {
 		TalkWin = new OSprite();
-		TalkWin.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+		TalkWin.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 				+ data.Talk.backImage));
 		TalkWin.SetXY(data.Talk.backX, TempVar.GameHeight
 				- (data.Talk.backY + TalkWin.height));
@@ -113,7 +113,7 @@ public class CMessage {
 				: TempVar.gm.font.GetHeight("|");
 		LineSpace = (int) (LineHeight * 1.5);
 		NameWin = new OSprite();
-		NameWin.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+		NameWin.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 				+ data.Name.backImage));
 		NameWin.SetXY(TalkWin.x + data.Name.backX, TalkWin.y + data.Name.backY);
 		NameWin.visible = false;
@@ -124,7 +124,7 @@ public class CMessage {
 		NameMsg.visible = false;
 		if (data.FaceInMessageBox()) {
 			FaceBorder = new OSprite();
-			FaceBorder.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+			FaceBorder.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 					+ data.Talk.FaceBorderImage));
 			FaceBorder.visible = false;
 		}
@@ -275,7 +275,7 @@ public class CMessage {
 			FaceBorder.visible = Face.visible;
 		if (Face.visible) {
 			Face.DisposeBitmap();
-			Face.SetBitmap(OBitmap.LoadBitamp("Graphics/Face/" + args[3]));
+			Face.SetBitmap(OBitmap.LoadBitmap("Graphics/Face/" + args[3]));
 			if (args[4].equals("0")) {
 				// FaceStyle 0 puts the face inside the window, and only on the left does it push
 				// the text right by the face width. Style 1 uses FaceBorder, which exists only

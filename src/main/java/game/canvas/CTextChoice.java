@@ -29,7 +29,7 @@ public class CTextChoice extends CChoiceBase {
 		// always have a size.
 		if(data.image01.name!=null&&data.image01.name.length()>0)
 		{
-			bmp1=OBitmap.LoadBitamp("Graphics/Button/"+ data.image01.name);
+			bmp1=OBitmap.LoadBitmap("Graphics/Button/"+ data.image01.name);
 		}
 		else
 		{
@@ -37,7 +37,7 @@ public class CTextChoice extends CChoiceBase {
 		}
 		if(data.image02.name!=null&&data.image02.name.length()>0)
 		{
-			bmp2=OBitmap.LoadBitamp("Graphics/Button/"+ data.image02.name);
+			bmp2=OBitmap.LoadBitmap("Graphics/Button/"+ data.image02.name);
 		}
 		else
 		{

@@ -174,11 +174,11 @@ public class IEventMaker {
 			if(useIndex)
 			{
 				String path="Graphics/Other/"+CMessage.MadeString(TempVar.system.string.GetString(Integer.valueOf(event.Argv[12])),0,event.Code);
-				sp.SetBitmap(OBitmap.LoadBitamp(path));					
+				sp.SetBitmap(OBitmap.LoadBitmap(path));					
 				sp.e.put("path",path);
 			}else {
 				String path="Graphics/"+event.Argv[1];
-				sp.SetBitmap(OBitmap.LoadBitamp(path));
+				sp.SetBitmap(OBitmap.LoadBitmap(path));
 				sp.e.put("path",path);
 			}
 			if(event.Argv[2].equals("1"))

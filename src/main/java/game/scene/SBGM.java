@@ -52,7 +52,7 @@ public class SBGM extends SBase
 			DTitle dataT = TempVar.data.System.Title;
 			tempTitle = new OSprite();
 			tempTitle.SetBitmap(OBitmap
-					.LoadBitamp("Graphics/Background/" + dataT.titleImage));
+					.LoadBitmap("Graphics/Background/" + dataT.titleImage));
 			tempTitle.SetLevel(5999);
 		}
 		else
@@ -64,7 +64,7 @@ public class SBGM extends SBase
 		backImage = new OSprite();
 		if (data.backImage.name.length() > 0)
 		{
-			backImage.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+			backImage.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 					+ data.backImage));
 		}
 		else
@@ -82,9 +82,9 @@ public class SBGM extends SBase
 		close.tag = "cmdBack";
 		bmps = new Bitmap[]
 		{
-				OBitmap.LoadBitamp("Graphics/Button/"
+				OBitmap.LoadBitmap("Graphics/Button/"
 						+ button[data.selectButton.index].image01.name),
-				OBitmap.LoadBitamp("Graphics/Button/"
+				OBitmap.LoadBitmap("Graphics/Button/"
 						+ button[data.selectButton.index].image02.name) };
 		// 显示边界
 		viewport = new OViewport(data.viewport.x, data.viewport.y,

@@ -51,7 +51,7 @@ public class SCG extends SBase
 		{
 			DTitle dataT = TempVar.data.System.Title;
 			tempTitle = new OSprite();
-			tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/"
+			tempTitle.SetBitmap(OBitmap.LoadBitmap("Graphics/Background/"
 					+ dataT.titleImage));
 			tempTitle.SetLevel(5999);
 		}
@@ -65,7 +65,7 @@ public class SCG extends SBase
 		if (data.backimage.name.length() > 0)
 		{
 			backImage
-					.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+					.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 							+ data.backimage));
 		}
 		else
@@ -86,9 +86,9 @@ public class SCG extends SBase
 		max = data.cgList.length;
 		bmps = new Bitmap[]
 		{
-				OBitmap.LoadBitamp("Graphics/Button/"
+				OBitmap.LoadBitmap("Graphics/Button/"
 						+ button[data.backButton.index].image01.name),
-				OBitmap.LoadBitamp("Graphics/Button/"
+				OBitmap.LoadBitmap("Graphics/Button/"
 						+ button[data.backButton.index].image02.name) };
 		Log.d("CG列表长度", TempVar.system.other.cg_index.size() + "");
 		for (int i = 0; i < TempVar.system.other.cg_index.size(); i++)
@@ -125,14 +125,14 @@ public class SCG extends SBase
 		Bitmap bmp = null;
 		if (TempVar.system.other.cg_index.indexOf(index) >= 0)
 		{
-			bmp = OBitmap.LoadBitamp("Graphics/System/"
+			bmp = OBitmap.LoadBitmap("Graphics/System/"
 					+ MakerBrowseImagePath(data.cgList[index].cgPath + ""));
 		}
 		else
 		{
 			if (data.noPic.name.length() > 0)
 			{
-				bmp = OBitmap.LoadBitamp("Graphics/System/" + data.noPic.name);
+				bmp = OBitmap.LoadBitmap("Graphics/System/" + data.noPic.name);
 			}
 		}
 		Canvas g = new Canvas(b.Sprite().GetBitmap());
@@ -296,10 +296,10 @@ public class SCG extends SBase
 			{
 				// Frees the previous picture before another is shown.
 				cgBrowse.DisposeBitmap();
-				OBitmap.LoadBitamp("Graphics/Background/"
+				OBitmap.LoadBitmap("Graphics/Background/"
 						+ data.cgList[index].cgPath.name);
 				cgBrowse
-						.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/"
+						.SetBitmap(OBitmap.LoadBitmap("Graphics/Background/"
 								+ data.cgList[index].cgPath.name));
 				cgBrowse.visible = true;
 				IsShow = true;

@@ -213,7 +213,7 @@ public class SCUI extends SBase {
                 path = path.replace("//", "/");
                 path = path.replace("\\\\", "/");
                 Log.d("字符串指定图片",path);
-                sp.SetBitmap(OBitmap.LoadBitamp(path));
+                sp.SetBitmap(OBitmap.LoadBitmap(path));
 
                 sp.visible = true;
                 int[] points3 = GetControlPoint(c);
@@ -370,7 +370,7 @@ public class SCUI extends SBase {
                 String drawnPath = (String) s.e.get("text");
                 if (!path.equals(drawnPath)) {
                     s.SetBitmap(null);
-                    s.SetBitmap(OBitmap.LoadBitamp(path));
+                    s.SetBitmap(OBitmap.LoadBitmap(path));
                     s.e.put("text", path);
                 }
             }

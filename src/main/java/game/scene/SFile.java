@@ -54,7 +54,7 @@ public class SFile extends SBase {
 
         if (IsTitle) {
             tempTitle = new OSprite();
-            tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/" + TempVar.data.System.Title.titleImage));
+            tempTitle.SetBitmap(OBitmap.LoadBitmap("Graphics/Background/" + TempVar.data.System.Title.titleImage));
             tempTitle.SetLevel(5999);
         } else {
             TempVar.canvas.message.MsgboxFadeOut();
@@ -62,7 +62,7 @@ public class SFile extends SBase {
 
         back = new OSprite();
         if (!data.backImage.IsNil()) {
-            back.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.backImage));
+            back.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/" + data.backImage));
         } else {
             back.SetBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8));
         }
@@ -83,8 +83,8 @@ public class SFile extends SBase {
         viewport.SetLevel(6002);
 
         DButton db = TempVar.data.System.Buttons[data.backButton.index];
-        Bitmap bmp1 = OBitmap.LoadBitamp("Graphics/Button/" + db.image01);
-        Bitmap bmp2 = OBitmap.LoadBitamp("Graphics/Button/" + db.image02);
+        Bitmap bmp1 = OBitmap.LoadBitmap("Graphics/Button/" + db.image01);
+        Bitmap bmp2 = OBitmap.LoadBitmap("Graphics/Button/" + db.image02);
         for (int i = 0; i < buttons.length; i++) {
             buttons[i] = SetButton(i, bmp1, bmp2);
         }
@@ -118,9 +118,9 @@ public class SFile extends SBase {
                 Canvas g = new Canvas(b.Sprite().GetBitmap());
                 Bitmap pic;
                 if (DRemberValue.srcPath == 0) {
-                    pic = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
+                    pic = OBitmap.LoadBitmap("save_pic" + index + ".jpg");
                 } else {
-                    pic = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
+                    pic = OBitmap.LoadBitmapAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
                 }
                 if (pic != null) {
                     g.drawBitmap(pic, data.picX, data.picY, new Paint());
@@ -252,9 +252,9 @@ public class SFile extends SBase {
             Canvas g = new Canvas(button.Sprite().GetBitmap());
             Bitmap b;
             if (DRemberValue.srcPath == 0) {
-                b = OBitmap.LoadBitamp("save_pic" + index + ".jpg");
+                b = OBitmap.LoadBitmap("save_pic" + index + ".jpg");
             } else {
-                b = OBitmap.LoadBitampAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
+                b = OBitmap.LoadBitmapAllPath(TempVar.GamePath + "save_pic" + index + ".jpg", null);
             }
             if (b != null) {
                 g.drawBitmap(b, data.picX, data.picY, new Paint());

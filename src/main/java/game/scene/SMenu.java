@@ -25,7 +25,7 @@ public class SMenu extends SBase {
 
 		data = TempVar.data.System.GameMenu;
 		backImage = new OSprite();
-		backImage.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.backImage));
+		backImage.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/" + data.backImage));
 		backImage.SetLevel(9998);
 
 		// These tags are matched by buttonClick, and the order must follow data.buttons, which

@@ -48,7 +48,7 @@ public class SReplay extends SBase {
 		backimage = new OSprite();
 
 		if (!data.backImage.IsNil()) {
-			backimage.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+			backimage.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 					+ data.backImage));
 		} else {
 			// With no background image a small 10x10 ALPHA_8 bitmap is used, so the sprite always

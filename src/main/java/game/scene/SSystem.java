@@ -55,7 +55,7 @@ public class SSystem extends SBase {
 		if (isTitle) {
 			DTitle dataT = TempVar.data.System.Title;
 			tempTitle = new OSprite();
-			tempTitle.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/"
+			tempTitle.SetBitmap(OBitmap.LoadBitmap("Graphics/Background/"
 					+ dataT.titleImage));
 			tempTitle.SetLevel(5999);
 		} else {
@@ -64,7 +64,7 @@ public class SSystem extends SBase {
 		data = TempVar.data.System.Setting;
 		backImage = new OSprite();
 		if (data.BackImage.name.length() > 0) {
-			backImage.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/"
+			backImage.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/"
 					+ data.BackImage));
 		} else {
 			// With no background image a 1x1 bitmap is used, so the sprite always has a bitmap.

@@ -76,7 +76,7 @@ public class STitle extends SBase {
 
 	private void StartLogo() {
 		logo = new OSprite();
-		logo.SetBitmap(OBitmap.LoadBitamp("Graphics/UI/" + data.logoImage));
+		logo.SetBitmap(OBitmap.LoadBitmap("Graphics/UI/" + data.logoImage));
 		logo.x = 0;
 		logo.y = 0;
 		logo.FadeTo(255, fadeFrames);
@@ -87,7 +87,7 @@ public class STitle extends SBase {
 	private void StartNormal() {
 		toTitle = false;
 		bg = new OSprite();
-		bg.SetBitmap(OBitmap.LoadBitamp("Graphics/Background/"
+		bg.SetBitmap(OBitmap.LoadBitmap("Graphics/Background/"
 				+ data.titleImage));
 
 		buttons = new OButton[data.buttons.length];

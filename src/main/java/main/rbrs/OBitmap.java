@@ -36,11 +36,11 @@ public class OBitmap {
 	 * the local copy that carries a trailing "0". Mutable, since sprites draw on it; null when
 	 * missing.
 	 */
-	public static Bitmap LoadBitamp(String path) {
+	public static Bitmap LoadBitmap(String path) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inMutable = true;
 		if (DRemberValue.srcPath == 0) {
-			return LoadBitampAllPath(TempVar.GamePath + path, o);
+			return LoadBitmapAllPath(TempVar.GamePath + path, o);
 		}
 		InputStream is = null;
 		try {
@@ -57,7 +57,7 @@ public class OBitmap {
 	 * A file on storage; local files are stored with a trailing "0" (as saveBmp's callers name
 	 * them), so "save_pic1.jpg" reads "save_pic1.jpg0". Null when missing.
 	 */
-	public static Bitmap LoadBitampAllPath(String path, BitmapFactory.Options options) {
+	public static Bitmap LoadBitmapAllPath(String path, BitmapFactory.Options options) {
 		return BitmapFactory.decodeFile(path + "0", options);
 	}
 

@@ -111,8 +111,8 @@ public class OButton extends OSprite {
 	public void SetBitmap(String normal, String pressed) {
 		Bitmap oldNormal = this.normal;
 		Bitmap oldPressed = this.pressed;
-		this.normal = OBitmap.LoadBitamp("Graphics/Button/" + normal);
-		this.pressed = OBitmap.LoadBitamp("Graphics/Button/" + pressed);
+		this.normal = OBitmap.LoadBitmap("Graphics/Button/" + normal);
+		this.pressed = OBitmap.LoadBitmap("Graphics/Button/" + pressed);
 		this.bitmap = null;
 		face.bitmap = null;
 		ShowImage(this.normal);

@@ -16,8 +16,8 @@ public class OCheck {
 	private OCheck other;
 
 	public OCheck(String off, String on, boolean selected) {
-		this.off = OBitmap.LoadBitamp("Graphics/Button/" + off);
-		this.on = OBitmap.LoadBitamp("Graphics/Button/" + on);
+		this.off = OBitmap.LoadBitmap("Graphics/Button/" + off);
+		this.on = OBitmap.LoadBitmap("Graphics/Button/" + on);
 		this.selected = selected;
 		sprite = new OSprite();
 		update();

@@ -42,7 +42,7 @@ public class OFont {
 	{
 		paint = new Paint();
 		FontBitmap = new Bitmap[1];
-		FontBitmap[0] = OBitmap.LoadBitamp("Graphics/Other/" + path);
+		FontBitmap[0] = OBitmap.LoadBitmap("Graphics/Other/" + path);
 		isUserBitmap = false;
 	}
 	
@@ -147,7 +147,7 @@ public class OFont {
 		// 读取字库图形
 		for(int i = 0;i < FontBitmap.length;i += 1)
 		{
-			FontBitmap[i] = OBitmap.LoadBitamp("Font/" + name + "$" + size + 
+			FontBitmap[i] = OBitmap.LoadBitmap("Font/" + name + "$" + size + 
 					"$" + (i+1) + ".png");
 		}
 	}

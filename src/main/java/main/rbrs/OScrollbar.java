@@ -20,9 +20,9 @@ public class OScrollbar {
 	public OScrollbar(String back, String bar, int value, int max, boolean canDrag) {
 		this.canDrag = canDrag;
 		this.back = new OSprite();
-		this.back.SetBitmap(OBitmap.LoadBitamp("Graphics/System/" + back));
+		this.back.SetBitmap(OBitmap.LoadBitmap("Graphics/System/" + back));
 		this.bar = new OSprite();
-		this.bar.SetBitmap(OBitmap.LoadBitamp("Graphics/System/" + bar));
+		this.bar.SetBitmap(OBitmap.LoadBitmap("Graphics/System/" + bar));
 		SetValue(value, max);
 		moveBar();
 	}

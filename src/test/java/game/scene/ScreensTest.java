@@ -377,8 +377,8 @@ public class ScreensTest {
 			assertEquals("a/b_S.png", cg.MakerBrowseImagePath("a/b.png"));
 			assertEquals("", cg.MakerBrowseImagePath(""));
 			OButton[] b = field(cg, "buttons");
-			assertEquals(OBitmap.LoadBitamp("Graphics/System/cg2_S.png").getPixel(30, 73), b[1].Sprite().GetBitmap().getPixel(40, 85));
-			assertEquals(OBitmap.LoadBitamp("Graphics/System/nopic.png").getPixel(30, 73), b[0].Sprite().GetBitmap().getPixel(40, 85));
+			assertEquals(OBitmap.LoadBitmap("Graphics/System/cg2_S.png").getPixel(30, 73), b[1].Sprite().GetBitmap().getPixel(40, 85));
+			assertEquals(OBitmap.LoadBitmap("Graphics/System/nopic.png").getPixel(30, 73), b[0].Sprite().GetBitmap().getPixel(40, 85));
 			cg.dispose();
 			SBGM bgm = new SBGM(true);
 			b = field(bgm, "buttons");
