@@ -45,7 +45,7 @@ public class IEventList
 				r=im.new ITextChoice();
 				break;
 			case 109:
-				r=im.new IDieposeText();
+				r=im.new IDisposeText();
 				break;
 			case 150:
 				r=im.new IUpdateUI();
@@ -72,7 +72,7 @@ public class IEventList
 				r=im.new IButtonDifEnd();
 				break;
 			case 206://跳转剧本
-				r=im.new IJumStory();
+				r=im.new IJumpStory();
 				break;
 			case 207:
 				r=im.new IVar();
@@ -81,7 +81,7 @@ public class IEventList
 				r=im.new IBackTitle();
 				break;
 			case 209://跳出循环
-				r=im.new ILoopBreaK();
+				r=im.new ILoopBreak();
 				break;
 			case 210://等待
 				r=im.new IWait();

@@ -51,7 +51,7 @@ public class IEventMaker {
 		}
 	}
 	//跳转剧本
-	public class IJumStory extends IEventBase
+	public class IJumpStory extends IEventBase
 	{
 		@Override
 		public boolean Init() {
@@ -557,7 +557,7 @@ public class IEventMaker {
 		}
 	}
 	//隐藏文本框
-	public class IDieposeText extends IEventBase
+	public class IDisposeText extends IEventBase
 	{
 		@Override
 		public boolean Init() {
@@ -1301,7 +1301,7 @@ public class IEventMaker {
 		}
 	}
 	//循环中断
-	public class ILoopBreaK extends IEventBase
+	public class ILoopBreak extends IEventBase
 	{
 		@Override
 		public boolean Init() {
